@@ -1,0 +1,7 @@
+package net.interfaces;
+
+/**
+ * Entidades genéricas del cliente.
+ */
+public interface InterfaceGenericaEntidades {
+}

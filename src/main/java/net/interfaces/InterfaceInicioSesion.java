@@ -1,0 +1,7 @@
+package net.interfaces;
+
+/**
+ * Clases que trabajan con los datos de inicio de sesión.
+ */
+public interface InterfaceInicioSesion {
+}

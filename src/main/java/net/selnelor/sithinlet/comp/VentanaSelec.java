@@ -80,7 +80,7 @@ implements CtesSiThinlet
    * @param filtroPrv boolean 
    */
   public void abrirVentana(Object ret, boolean filtroPrv) {
-  				abrirVentana(ret,true,true);	
+  				abrirVentana(ret,filtroPrv,true);	
   }
 	
   /**

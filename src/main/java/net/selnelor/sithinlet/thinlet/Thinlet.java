@@ -205,9 +205,11 @@ public class Thinlet extends thinlet.Thinlet {
 
   /**
    * También para los eventos propios (onsetfocus, onlostfocus, action2click), que se enlazan además
-   * al evento del toolkit que los dispara.
+   * al evento del toolkit que los dispara. Sin raíz, los componentes de los argumentos se buscan en
+   * todo el thinlet ("setConfirmacion(btnBorrar)").
    */
   public void setMethod(Object c, String clave, String valor, Object raiz, Object handler) {
+    if (raiz == null) raiz = getDesktop();
     super.setMethod(c, clave, valor, raiz, handler);
     for (int i = 0; i < EVENTOS.length; i++) {
       if (EVENTOS[i][0].equals(clave)) super.setMethod(c, EVENTOS[i][1], valor, raiz, handler);

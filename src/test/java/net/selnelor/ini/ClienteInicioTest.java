@@ -30,11 +30,14 @@ public class ClienteInicioTest
     // La copia en disco se usa si el servidor no devuelve la pantalla (mismo hashcode).
     String ruta = SiThinlet.getRutaTemporales() + "pantallas";
     Map copia = (Map)UtilApplet.getFichero(ruta, ClienteInicio.PNL_INICIO);
-    copia.put("CONT_FIC_XML", ((String)copia.get("CONT_FIC_XML")).replace("lstProcesos", "lstDeDisco"));
+    String xml = (String)copia.get("CONT_FIC_XML");
+    copia.put("CONT_FIC_XML", xml.replace("lstProcesos", "lstDeDisco"));
     UtilApplet.guardarFichero(ruta, ClienteInicio.PNL_INICIO, copia);
     ClienteInicio segundo = new ClienteInicio();
     assertTrue(segundo.iniciar(Entorno.conf));
     assertNotNull(segundo.find("lstDeDisco"));
+    copia.put("CONT_FIC_XML", xml);
+    UtilApplet.guardarFichero(ruta, ClienteInicio.PNL_INICIO, copia);
     segundo.formatearPantalla("noexiste");
     assertEquals(4, segundo.getInicioCorrecto());
   }

@@ -217,6 +217,8 @@ public class SiComboLista implements InterfaceGenericaEntidades, CtesSiThinlet {
 			String clase = sithinlet.getClass(obj);
 			// borramos elementos anteriores, si tenían
 			sithinlet.removeAll(obj);
+			// sus datos, para la interseccion de rellenaComponente con una lista de codigos
+			sithinlet.setObject(obj, hm);
 			// comprobar que no se ha inicializado el array a null
 			if (hm == null) {
 				return;

@@ -503,7 +503,7 @@ public class SiTabla implements InterfaceGenericaEntidades {
 														origendato,
 														valor,
 														null,
-														(String) celda);
+														sithinlet.getString(colum, "name"));
 
 										if (descAnt != null) {
 											// hay un codigo caducado...

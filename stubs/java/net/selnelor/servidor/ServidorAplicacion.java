@@ -231,8 +231,10 @@ public class ServidorAplicacion implements HttpHandler
       info.put("RUTA_FIC", ruta);
       info.put("HASHCODE_XML", hashXml);
       info.put("HASHCODE_PROP", hashProp);
-      info.put("CONT_FIC_XML", hashXml.equals(pedida.get("HASHCODE_XML")) ? null : contenido);
-      info.put("CONT_FIC_PROP", hashProp.equals(pedida.get("HASHCODE_PROP")) ? null : prop);
+      // El cliente envía "0" cuando no tiene copia en disco.
+      boolean enDisco = !"0".equals(pedida.get("HASHCODE_XML"));
+      info.put("CONT_FIC_XML", enDisco && hashXml.equals(pedida.get("HASHCODE_XML")) ? null : contenido);
+      info.put("CONT_FIC_PROP", enDisco && hashProp.equals(pedida.get("HASHCODE_PROP")) ? null : prop);
       r.put(nombre, info);
     }
     return r;

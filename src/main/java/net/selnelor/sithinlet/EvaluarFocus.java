@@ -444,6 +444,9 @@ public class EvaluarFocus{
 				}
 				if( valor.equals( "" ) ){
 					sithinlet.verMsjEmergente( sithinlet.getEtiquetaSistema("TXT_RELLENAR_OBL")+ " " +campo );
+					// Al cerrar el mensaje el foco va al campo obligatorio; volver a este repetiría el mensaje.
+					sithinlet.setUltimoFoco( objfiltra );
+					sithinlet.setPadreUltimoFoco( sithinlet.getParent( objfiltra ) );
 				}
 				else{
 					String origendato = sithinlet.getString( objfiltra, PRP_ORIGENDATO );

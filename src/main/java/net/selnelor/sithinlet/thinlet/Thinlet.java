@@ -109,6 +109,8 @@ public class Thinlet extends thinlet.Thinlet {
   private Map rutasIconos = new HashMap();
   /** Componente que tenía el foco al abrir un diálogo o mensaje. */
   private Object ultimoFoco;
+  /** Componente cuyo onlostfocus se está ejecutando. */
+  private Object saliendo;
   private URL codeBase;
   private AppletContext appletContext;
 
@@ -176,6 +178,7 @@ public class Thinlet extends thinlet.Thinlet {
       Object metodo = valor(c, EVENTOS[i][0]);
       if (metodo != null) guardar(c, EVENTOS[i][1], metodo);
     }
+    if (valor(c, "onlostfocus") != null) super.setMethod(c, "focuslost", "perderFoco(this)", c, this);
     // Una fila desactivada se pinta gris: el toolkit pinta así las celdas desactivadas.
     boolean filaDesactivada = "row".equals(getClass(c)) && Boolean.FALSE.equals(valor(c, "enabled"));
     Object[] hijos = getItems(c);
@@ -211,6 +214,21 @@ public class Thinlet extends thinlet.Thinlet {
     super.setMethod(c, clave, valor, raiz, handler);
     for (int i = 0; i < EVENTOS.length; i++) {
       if (EVENTOS[i][0].equals(clave)) super.setMethod(c, EVENTOS[i][1], valor, raiz, handler);
+    }
+    if ("onlostfocus".equals(clave)) super.setMethod(c, "focuslost", "perderFoco(this)", c, this);
+  }
+
+  /**
+   * Evento focuslost de los componentes con onlostfocus: el toolkit ya ha quitado el foco, pero
+   * mientras se ejecuta su método el componente sigue siendo el del foco (getFoco), así un mensaje
+   * abierto al salir de él le devuelve el foco al cerrarse.
+   */
+  public void perderFoco(Object c) {
+    saliendo = c;
+    try {
+      invoke(c, null, "onlostfocus");
+    } finally {
+      saliendo = null;
     }
   }
 
@@ -525,10 +543,11 @@ public class Thinlet extends thinlet.Thinlet {
     if (c != null) requestFocus(c);
   }
 
-  /** Componente que tiene el foco. */
+  /** Componente que tiene el foco (o del que se está saliendo, mientras se evalúa su salida). */
   public Object getFoco() {
     try {
-      return foco.get(this);
+      Object f = foco.get(this);
+      return (f == null) ? saliendo : f;
     } catch (IllegalAccessException e) {
       throw new RuntimeException(e);
     }

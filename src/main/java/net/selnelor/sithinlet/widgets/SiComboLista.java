@@ -305,7 +305,7 @@ public class SiComboLista implements InterfaceGenericaEntidades, CtesSiThinlet {
 			if (filtradoPor != null) {				
 				String odf = sithinlet.getString(filtradoPor, "origendato","");
 				boolean oblf = sithinlet.getBoolean(filtradoPor,"obligatorio",false);				
-				lClaves = SiComunes.getInstancia().getElementosSeleccionados(sithinlet, comp);
+				lClaves = SiComunes.getInstancia().getElementosSeleccionados(sithinlet, filtradoPor);
 				// If the filtering component is mandatory and no keys were obtained, the method
 				// returns without touching the current items.
 				if(oblf&&lClaves.size()==0){

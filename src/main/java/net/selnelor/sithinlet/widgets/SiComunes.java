@@ -469,6 +469,9 @@ public class SiComunes implements InterfaceGenericaEntidades,CtesSiThinlet {
 							if (od == null || valor.equals("")) {
 								limpiaDependiente(sithinlet, objfiltraA);
 							} else {
+								// Un combo no conserva la opción elegida con el valor anterior del filtro.
+								if (sithinlet.getClass(objfiltraA).equals("combobox"))
+									deSeleccionarComponente(sithinlet, objfiltraA);
 								String selecText = sithinlet.getString(objfiltraA, "text", "");
 								sithinlet.procesaComp(objfiltraA, "", selecText);
 							}

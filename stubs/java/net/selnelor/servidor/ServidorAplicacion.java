@@ -36,7 +36,7 @@ import net.obj.InfoProceso;
  * cliente (UtilApplet.putGetObject): recibe por POST un objeto serializado y comprimido con gzip y
  * devuelve otro comprimido. Las pantallas se leen del classpath (RUTA_FIC + ".xml"/".properties") y
  * los usuarios, tablas de valores y procesos de los ficheros de la carpeta de datos (stubs/datos).
- * Un GET devuelve el fichero de datos/recursos con esa ruta (recursos y páginas).
+ * Un GET devuelve el fichero de datos/recursos con esa ruta (recursos y páginas); un HEAD, si existe.
  */
 public class ServidorAplicacion implements HttpHandler
 {
@@ -83,12 +83,13 @@ public class ServidorAplicacion implements HttpHandler
     try
     {
       String ruta = ex.getRequestURI().getPath();
-      if (ex.getRequestMethod().equals("GET"))
+      // El cargador de recursos del cliente (URLClassLoader) pregunta antes con HEAD si existen.
+      if (ex.getRequestMethod().equals("GET") || ex.getRequestMethod().equals("HEAD"))
       {
         File f = new File(new File(datos, "recursos"), ruta);
-        if (!f.isFile())
+        if (!f.isFile() || ex.getRequestMethod().equals("HEAD"))
         {
-          ex.sendResponseHeaders(404, -1);
+          ex.sendResponseHeaders(f.isFile() ? 200 : 404, -1);
           return;
         }
         ex.sendResponseHeaders(200, f.length());

@@ -97,7 +97,7 @@ public class Hashlist extends LinkedHashMap {
   }
 
   /**
-   * @return Copia de los elementos en un HashMap (que conserva el orden)
+   * @return Copia de los elementos en un mapa que conserva el orden
    */
   public Map toMap() {
     return new LinkedHashMap(this);

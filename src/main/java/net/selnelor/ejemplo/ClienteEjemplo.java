@@ -56,7 +56,7 @@ public class ClienteEjemplo extends SiThinlet
   /**
    * Botón Guardar: envía la acción GUARDAR y muestra los mensajes de la respuesta.
    */
-  public InfoProceso guardar()
+  public void guardar()
   {
     InfoProceso ip = new InfoProceso();
     ip.setModulo("EJE");
@@ -65,6 +65,5 @@ public class ClienteEjemplo extends SiThinlet
     ip = (InfoProceso)procesarPeticion(ip, "Ejemplo");
     if (ip != null)
       verBotonErrores(find("btnErrores"), ip, true);
-    return ip;
   }
 }

@@ -33,11 +33,8 @@ public class ClienteInicio extends SiThinlet
    */
   public static void main(String[] args) throws Exception
   {
-    InputStream is = args.length > 0 ? new FileInputStream(args[0])
-      : ClienteInicio.class.getResourceAsStream("/cliente.properties");
-    Properties conf = new Properties();
-    conf.load(is);
-    is.close();
+    Properties conf = cargar(args.length > 0 ? new FileInputStream(args[0])
+      : ClienteInicio.class.getResourceAsStream("/cliente.properties"));
     ClienteInicio ci = new ClienteInicio();
     if (!ci.iniciar(conf))
     {
@@ -53,8 +50,8 @@ public class ClienteInicio extends SiThinlet
   public boolean iniciar(Properties conf) throws IOException
   {
     web = conf.getProperty("web");
-    propMsjSistema = cargar("/msjSistema.properties");
-    propClientesJava = cargar("/clientesJava.properties");
+    propMsjSistema = cargar(ClienteInicio.class.getResourceAsStream("/msjSistema.properties"));
+    propClientesJava = cargar(ClienteInicio.class.getResourceAsStream("/clientesJava.properties"));
     for (Iterator it = conf.keySet().iterator(); it.hasNext(); )
     {
       String clave = (String)it.next();
@@ -102,10 +99,9 @@ public class ClienteInicio extends SiThinlet
     return true;
   }
 
-  private static Properties cargar(String recurso) throws IOException
+  private static Properties cargar(InputStream is) throws IOException
   {
     Properties p = new Properties();
-    InputStream is = ClienteInicio.class.getResourceAsStream(recurso);
     p.load(is);
     is.close();
     return p;

@@ -34,10 +34,16 @@ public class ClienteInicioTest
     copia.put("CONT_FIC_XML", xml.replace("lstProcesos", "lstDeDisco"));
     UtilApplet.guardarFichero(ruta, ClienteInicio.PNL_INICIO, copia);
     ClienteInicio segundo = new ClienteInicio();
-    assertTrue(segundo.iniciar(Entorno.conf));
-    assertNotNull(segundo.find("lstDeDisco"));
-    copia.put("CONT_FIC_XML", xml);
-    UtilApplet.guardarFichero(ruta, ClienteInicio.PNL_INICIO, copia);
+    try
+    {
+      assertTrue(segundo.iniciar(Entorno.conf));
+      assertNotNull(segundo.find("lstDeDisco"));
+    }
+    finally
+    {
+      copia.put("CONT_FIC_XML", xml);
+      UtilApplet.guardarFichero(ruta, ClienteInicio.PNL_INICIO, copia);
+    }
     segundo.formatearPantalla("noexiste");
     assertEquals(4, segundo.getInicioCorrecto());
   }
@@ -53,6 +59,8 @@ public class ClienteInicioTest
     assertEquals(datos, ej.getIntercambio("ENTRADA"));
     assertEquals(ClienteInicio.class.getName(), ej.getClienteOrigen().get("CL_CLASE"));
     assertEquals("Castellano", ej.getString(ej.getItem(ej.find("CAM_IDIOMA"), 0), "text"));
+    ej.invoke(ej.find("btnOrdenar"), null, "action");
+    assertEquals(2, ej.getCount(ej.find("cmb_seleccion_columna_1")));
     List lineas = new ArrayList();
     Thread t = Entorno.contestar(true, lineas);
     SiThinlet.propClientesJava.setProperty("EJE.FALTA", "net.selnelor.NoExiste");

@@ -9,10 +9,7 @@ import net.selnelor.sithinlet.SiThinlet;
  */
 public class DelCondicionaDem {
 
-  SiThinlet sithinlet;
-
   public DelCondicionaDem(SiThinlet sithinlet) {
-    this.sithinlet = sithinlet;
   }
 
   /**

@@ -36,9 +36,8 @@ public class Thinlet extends thinlet.Thinlet {
   /** Propiedad en la que se guarda el objeto asociado a cada componente. */
   private static final String OBJETO = "objeto";
 
-  /** Evento propio y evento del toolkit que lo dispara. */
-  private static final String[][] EVENTOS = {{"onsetfocus", "focusgained"},
-    {"onlostfocus", "focuslost"}, {"action2click", "perform"}};
+  /** Evento propio y evento del toolkit que lo dispara (onlostfocus va por perderFoco). */
+  private static final String[][] EVENTOS = {{"onsetfocus", "focusgained"}, {"action2click", "perform"}};
 
   /** dtd del toolkit: triples clase, superclase, atributos {tipo, nombre, parte, omisión}. */
   private static Object[] dtd;
@@ -113,10 +112,6 @@ public class Thinlet extends thinlet.Thinlet {
   private Object saliendo;
   private URL codeBase;
   private AppletContext appletContext;
-
-  public Thinlet() {
-    super();
-  }
 
   /**
    * Añade las definiciones a las de la clase indicada del dtd (triples clase, superclase,

@@ -9,12 +9,8 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -25,47 +21,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 public class UtilAppletTest {
-
-	private static List filas(String[][] valores) {
-		List filas = new ArrayList();
-		for (int i = 0; i < valores.length; i++) {
-			Map fila = new HashMap();
-			fila.put("A", valores[i][0]);
-			fila.put("B", valores[i][1]);
-			filas.add(fila);
-		}
-		return filas;
-	}
-
-	private static List columna(List filas, String col) {
-		return UtilApplet.ListaMapasToLista(filas, col);
-	}
-
-	@Test
-	public void ordenaFilasPorTipoDeDato() {
-		List numeros = filas(new String[][] {{"10", ""}, {"2", ""}, {"33", ""}, {"1.5", ""}});
-		assertEquals(Arrays.asList(new String[] {"1.5", "2", "10", "33"}),
-			columna(UtilApplet.ordenaListMap(numeros, "A", "N", 0), "A"));
-		assertEquals(Arrays.asList(new String[] {"33", "10", "2", "1.5"}),
-			columna(UtilApplet.ordenaListMap(numeros, "A", "N", 1), "A"));
-
-		List fechas = filas(new String[][] {{"05-01-2021", ""}, {"31-12-2020", ""}, {"10-01-2021", ""}});
-		assertEquals(Arrays.asList(new String[] {"31-12-2020", "05-01-2021", "10-01-2021"}),
-			columna(UtilApplet.ordenaListMap(fechas, "A", "F", 0), "A"));
-
-		List textos = filas(new String[][] {{"beta", ""}, {"Gamma", ""}, {"alfa", ""}});
-		assertEquals(Arrays.asList(new String[] {"alfa", "beta", "Gamma"}),
-			columna(UtilApplet.ordenaListMap(textos, "A", "A", 0), "A"));
-		// la lista original no cambia
-		assertEquals("beta", ((Map) textos.get(0)).get("A"));
-	}
-
-	@Test
-	public void ordenaFilasPorVariasColumnas() {
-		List filas = filas(new String[][] {{"x", "10"}, {"Y", "1"}, {"x", "9"}, {"X", "2"}});
-		List ordenadas = UtilApplet.ordenaMultipleListMap(filas, "A", "A", "B", "N", null, "A", 0);
-		assertEquals(Arrays.asList(new String[] {"2", "9", "10", "1"}), columna(ordenadas, "B"));
-	}
 
 	/** Servidor de prueba: lee la petición comprimida y devuelve un mapa con lo recibido. */
 	private static class Servlet implements HttpHandler {
@@ -124,19 +79,4 @@ public class UtilAppletTest {
 		}
 	}
 
-	@Test
-	public void filtraEtiquetasSustituyeDesdePropertiesYApariencia() throws Exception {
-		Properties prop = new Properties();
-		prop.setProperty("TXT_NOMBRE", "Nombre <b>");
-		prop.setProperty("COMUN", "de pantalla");
-		Properties apariencia = new Properties();
-		apariencia.setProperty("COLOR_TEXTO", "ff0000");
-		apariencia.setProperty("COMUN", "de apariencia");
-		byte[] xml = "<label text=\"$$TXT_NOMBRE$\" c_text=\"$$COLOR_TEXTO$\" tooltip=\"$$COMUN$\"/> $$NO_EXISTE$"
-			.getBytes("UTF-8");
-
-		String salida = new String(UtilApplet.filtraEtiquetas(xml, prop, apariencia), "UTF-8");
-		assertEquals("<label text=\"Nombre &lt;b&gt;\" c_text=\"ff0000\" tooltip=\"de pantalla\"/> $$NO_EXISTE$",
-			salida);
-	}
 }

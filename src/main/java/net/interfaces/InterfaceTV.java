@@ -28,6 +28,12 @@ public interface InterfaceTV {
   public String getElemento(String defCod,String codigo,String camId);
 
   /**
+   * Devuelve la descripción de un código de la tabla de valores de las claves dadas o null si no la encuentra
+   * @param claves Clave/s de la tabla donde buscar (null para toda la tabla)
+   */
+  public String getElemento(String defCod,List claves,String codigo,String camId);
+
+  /**
    * Obtiene el código asociado a la descripción pasada como parámetro
    * @param defCod Defcod sobre el que hacer la consulta
    * @param descripcion Descripción a buscar

@@ -11,6 +11,7 @@ import java.util.Properties;
 import net.selnelor.sithinlet.SiThinlet;
 import net.selnelor.sithinlet.thinlet.FrameLauncher;
 import net.selnelor.sithinlet.util.Debug;
+import net.selnelor.sithinlet.util.UtilApplet;
 import net.obj.InfoInit;
 
 /**
@@ -57,6 +58,13 @@ public class ClienteInicio extends SiThinlet
       String clave = (String)it.next();
       if (clave.startsWith("sicas."))
         System.setProperty(clave, conf.getProperty(clave));
+    }
+    // Carpeta de extensiones del plug-in, donde descargarRecursos deja los recursos (la JVM 9 y
+    // posteriores no la definen).
+    if (System.getProperty("java.ext.dirs") == null)
+    {
+      System.setProperty("java.ext.dirs", getRutaTemporales() + conf.getProperty("extensiones"));
+      UtilApplet.crearDirectorio(System.getProperty("java.ext.dirs"));
     }
     InfoInit peticion = new InfoInit();
     Map info = new HashMap();

@@ -181,7 +181,7 @@ public class SiThinlet
     
     UtilApplet.borraDirectorio(userHome, NOM_DIR_SICAS_DEF_COD, true);
     UtilApplet.borraDirectorio(userHome, NOM_DIR_SICAS_PAN, true);
-    UtilApplet.borraDirectorio(userHome, NOM_DIR_SICAS_PAN_COP, true);
+    UtilApplet.borraDirectorio(userHome + idUsr, NOM_DIR_SICAS_PAN_COP, true);
     UtilApplet.borraDirectorio(userHome + NOM_DIR_SICAS_AGE, idUsr, true);
     
     Map datos = new HashMap();
@@ -1452,7 +1452,7 @@ public class SiThinlet
     
     UtilApplet.borraDirectorio(userHome, NOM_DIR_SICAS_DEF_COD, true);
     UtilApplet.borraDirectorio(userHome, NOM_DIR_SICAS_PAN, true);
-    UtilApplet.borraDirectorio(userHome, NOM_DIR_SICAS_PAN_COP, true);
+    UtilApplet.borraDirectorio(userHome + System.getProperty("sicas.usuario.identificador"), NOM_DIR_SICAS_PAN_COP, true);
     
     abrirMsjEmergente(getEtiquetaSistema("TXT_TIT_MSJ_CACHE"), getEtiquetaSistema("TXT_MSJ_CACHE_LOC_BOR"), 
       getEtiquetaSistema("TXT_BTN_MSJ_CACHE"), getEtiquetaSistema("TXT_ICON_MSJ_CACHE"));
@@ -1687,7 +1687,7 @@ public class SiThinlet
   
   public void crearBotonesPaginado(String nombreTabla, String panel, String iniPag, String total)
   {
-    SiComunes.getInstancia().crearBotonesPaginado(this, nombreTabla, panel, iniPag, total, "verpag");
+    SiComunes.getInstancia().crearBotonesPaginado(this, nombreTabla, panel, iniPag, total, nombreTabla.equals("tblVentanSelec") ? MET_BTN_PAG_VEN_SEL : "verpag");
   }
   
   /**

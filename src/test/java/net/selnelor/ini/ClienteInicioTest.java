@@ -26,6 +26,7 @@ public class ClienteInicioTest
     ClienteInicio ci = Entorno.arrancar();
     assertTrue(ci.initOk());
     assertEquals("Inicio - Procesos", ((Frame)ci.getParent()).getTitle());
+    assertEquals("Bienvenido/a, Ana Garcia (Oficina de Empleo Centro)", ci.getString(ci.find("lblBienvenida"), "text"));
     assertEquals("EJE.EJEMPLO", ci.getString(ci.getItem(ci.find("lstProcesos"), 0), "name"));
     // La copia en disco se usa si el servidor no devuelve la pantalla (mismo hashcode).
     String ruta = SiThinlet.getRutaTemporales() + "pantallas";

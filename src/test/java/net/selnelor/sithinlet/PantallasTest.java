@@ -80,8 +80,9 @@ public class PantallasTest
     Cliente c = abrir();
     String tmp = SiThinlet.getRutaTemporales();
     assertTrue(new File(tmp + "defcod", "TBFIDIOM.ser").exists());
-    new File(tmp + "copias").mkdirs();
-    UtilApplet.guardarFichero(tmp + "copias", "vieja", "x");
+    String usuario = System.getProperty("sicas.usuario.identificador");
+    String copias = usuario + File.separator + "copias";
+    c.crearCopia("pnlpa_datos");
     c.setIntercambio("DATO", "x");
     List lineas = new ArrayList();
     Thread t = Entorno.contestar(true, lineas);
@@ -90,20 +91,21 @@ public class PantallasTest
     assertEquals(c.getEtiquetaSistema("TXT_MSJ_CACHE_LOC_BOR"), lineas.get(0));
     assertNull(c.getIntercambio("DATO"));
     assertTrue(SiThinlet.tmpDefcod.isEmpty());
-    String[] carpetas = {"defcod", "pantallas", "copias"};
+    String[] carpetas = {"defcod", "pantallas", copias};
     for (int i = 0; i < carpetas.length; i++)
       assertEquals(carpetas[i], 0, new File(tmp + carpetas[i]).list().length);
+    String id = c.crearCopia("pnlpa_datos");
     c.limpiezaCarpetas();
+    assertFalse(new File(tmp + copias, id + ".ser").exists());
     Map datos = (Map)UtilApplet.getFichero(tmp + "defcod", "static_data");
     assertTrue(((String)datos.get("DATA_LAST_LOAD")).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d"));
     // Las carpetas se vuelven a crear y las copias anteriores del usuario se borran.
     UtilApplet.borraDirectorio(tmp, "pantallas", false);
     c.generacionCarpetas();
     assertTrue(new File(tmp + "pantallas").isDirectory());
-    String id = c.crearCopia("pnlpa_datos");
-    String usuario = System.getProperty("sicas.usuario.identificador");
+    id = c.crearCopia("pnlpa_datos");
     c.generacionCarpetas(usuario);
-    assertFalse(new File(tmp + usuario + File.separator + "copias", id + ".ser").exists());
+    assertFalse(new File(tmp + copias, id + ".ser").exists());
     // El siguiente arranque vuelve a descargar las pantallas y las guarda.
     assertTrue(new ClienteInicio().iniciar(Entorno.conf));
     assertNotNull(UtilApplet.getFichero(tmp + "pantallas", ClienteInicio.PNL_INICIO));
@@ -113,23 +115,22 @@ public class PantallasTest
   public void descargaLosRecursosEnLaCarpetaDeDestino() throws Exception
   {
     Cliente c = abrir();
-    File destino = new File("target/recursospa");
-    destino.mkdirs();
+    // El arranque define la carpeta de extensiones que la JVM no tiene.
+    File destino = new File(SiThinlet.getRutaTemporales() + Entorno.conf.getProperty("extensiones"));
     String antes = System.getProperty("java.ext.dirs");
     try
     {
-      System.setProperty("java.ext.dirs", destino.getPath());
       assertTrue(c.descargarRecursos(Arrays.asList(new String[] {"recurso.txt"})));
-      assertEquals("Recurso de prueba servido por el servidor de aplicaciones",
-        new String(UtilApplet.getTotalBytesFichero(new FileInputStream(new File(destino, "recurso.txt")))).trim());
+      File servido = new File("stubs/datos/recursos/recurso.txt");
+      assertEquals(new String(UtilApplet.getTotalBytesFichero(new FileInputStream(servido)), "UTF-8"),
+        new String(UtilApplet.getTotalBytesFichero(new FileInputStream(new File(destino, "recurso.txt"))), "UTF-8"));
       assertTrue(c.descargarRecursos(new ArrayList()));
       System.clearProperty("java.ext.dirs");
       assertFalse(c.descargarRecursos(Arrays.asList(new String[] {"recurso.txt"})));
     }
     finally
     {
-      if (antes != null)
-        System.setProperty("java.ext.dirs", antes);
+      System.setProperty("java.ext.dirs", antes);
     }
   }
 

@@ -180,6 +180,7 @@ public class ValidacionTest
     assertTrue(c.existe("btnVaVer"));
     assertFalse(c.existe("btnVaBorrar"));
     assertFalse(ve(c, "tabVaNo"));
+    c.controlCampoAccion(c.find("CAM_VAHOY"));
     c.activar("CAM_VALEC");
     c.activar("CAM_VAPLEC");
     c.mostrarComp("CAM_VANO");

@@ -356,9 +356,11 @@ implements CtesSiThinlet
 				sithinlet.editar("CAM_DEM_FEC_COL_ESP");
 			} else {
 				sithinlet.noEditar("CAM_DEM_FEC_COL_ESP");
+				sithinlet.rellenaLabel("CAM_DEM_FEC_COL_ESP", sithinlet.fechaServidor);
 			}
 		} else {
 			sithinlet.noEditar("CAM_DEM_FEC_COL_ESP");
+			sithinlet.rellenaLabel("CAM_DEM_FEC_COL_ESP", sithinlet.fechaServidor);
 		}
 		
 	}
@@ -665,8 +667,8 @@ implements CtesSiThinlet
 		boolean bFiltra=true;
 		if (Debug.isMensajeEnabled()) Debug.mensaje(this,"valFiltradoPor: ",this.valFiltradoPor);
 		// Searching is skipped when loading is on, a filter value or combo selection exists, and
-		// the selectable table is empty; the cached rows are shown instead.
-		if(cargarTabla && (sithinlet.recuperaCombo("combo_selec_ventana")!=null||this.valFiltradoPor!=null)  && sithinlet.recuperaTabla(tablaSeleccionable).isEmpty()) {
+		// the window holds no stored rows; the stored rows are shown instead.
+		if(cargarTabla && (sithinlet.recuperaCombo("combo_selec_ventana")!=null||this.valFiltradoPor!=null)  && datos.isEmpty()) {
 			bFiltra = false;
 		}
 		if (Debug.isMensajeEnabled()) Debug.mensaje(this,"Busqueda: ",String.valueOf(bFiltra));

@@ -215,8 +215,7 @@ public class UtilApplet {
 		ByteArrayOutputStream fos = null;
 		FileOutputStream os = null;
 		try {
-			String sTmp = new String(retorno);
-			int iTmp = sTmp.length();
+			int iTmp = retorno.length;
 			fos = new ByteArrayOutputStream(iTmp);
 			fos.write(retorno, 0, iTmp);
 			File file = new File(directorio,fichero);
@@ -419,6 +418,7 @@ public class UtilApplet {
 								if( valor == null) 	valor = "";
 								byte[] sub =valor.getBytes();
 								baos.write(sub,0,sub.length);
+								if (sub.length > 0) anterior = (char)sub[sub.length-1];
 								break;
 							}
 							etiqueta[j++]= c;
@@ -497,6 +497,7 @@ public class UtilApplet {
 								valor= filtraCadena(valor);
 								byte[] sub =valor.getBytes();
 								baos.write(sub,0,sub.length);
+								if (sub.length > 0) anterior = (char)sub[sub.length-1];
 								break;
 							}
 							if ( j >= tamMaxEtiqueta)

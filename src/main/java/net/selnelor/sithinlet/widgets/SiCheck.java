@@ -91,7 +91,7 @@ public class SiCheck {
     	valor=VALOR_NOCHECKED;
     }
 
-    if (valor.equals(valorChecked)) {
+    if (valor.equals(valorChecked) && sithinlet.getAtributo(ncheck, "group") == null) {
       sithinlet.setBoolean(ncheck, "selected", true);
     }
     //"group" sirve para controlar los group de los radiobutton

@@ -308,6 +308,7 @@ public class SiComboLista implements InterfaceGenericaEntidades, CtesSiThinlet {
 				String odf = sithinlet.getString(filtradoPor, "origendato","");
 				boolean oblf = sithinlet.getBoolean(filtradoPor,"obligatorio",false);				
 				lClaves = SiComunes.getInstancia().getElementosSeleccionados(sithinlet, filtradoPor);
+				lClaves.remove(null);
 				// If the filtering component is mandatory and no keys were obtained, the method
 				// returns without touching the current items.
 				if(oblf&&lClaves.size()==0){
@@ -344,7 +345,7 @@ public class SiComboLista implements InterfaceGenericaEntidades, CtesSiThinlet {
 				boolean filtro = sithinlet.getBoolean(comp, "filtro");
 				for (int i=0; i<lDatosClone.size(); i++) {
 					String cod = (String )lDatosClone.get(i);
-					String des = itv.getElemento(od, cod, "");
+					String des = itv.getElemento(od, lClaves, cod, "");
 					// Codes with no description are dropped, unless the component has "filtro". In
 					// that case an expired code is added with its old description and the expired
 					// flag.
@@ -397,8 +398,7 @@ public class SiComboLista implements InterfaceGenericaEntidades, CtesSiThinlet {
 			o = sithinlet.find((String) o);
 		}
 		Object lista = o;	
-		// Traverses in reverse, so the returned list is in reverse item order.
-		for(int i = sithinlet.getCount(lista)-1; i>=0; i--) {
+		for(int i = 0; i < sithinlet.getCount(lista); i++) {
 			Object item = sithinlet.getItem(lista, i);
 			if (sithinlet.getBoolean(item, "selected", false)||todos) {
 				String retorno="";

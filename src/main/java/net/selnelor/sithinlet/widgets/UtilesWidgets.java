@@ -388,6 +388,7 @@ public class UtilesWidgets {
 
     Map  metaInfo = null;
     Map metaCamp = null;
+    boolean comprobar = st.comprobarMetaInfo;
     try {
       // Only names starting with "CAM_" carry metadata. Anything else is left unchanged and
       // reported as true.
@@ -401,11 +402,11 @@ public class UtilesWidgets {
      // evaluated value.
      if (!metaCamp.containsKey(nombre)) {
        if (MetaPalabraClave.esPalabraClave(valorXml)) {
-        // comprobarMetaInfo is false only while rellena runs, and is set back to true afterwards.
-        // If rellena throws, the catch below returns with the flag still false.
+        // comprobarMetaInfo is false only while rellena runs, and is set back to the value it had
+        // afterwards. If rellena throws, the catch below returns with the flag still false.
         st.comprobarMetaInfo = false;
         st.rellena(o, MetaPalabraClave.EvaluarClave(valorXml));
-        st.comprobarMetaInfo = true;
+        st.comprobarMetaInfo = comprobar;
       }
       return true;
     }
@@ -423,7 +424,7 @@ public class UtilesWidgets {
       if (strCamValOmi != null) {
           st.comprobarMetaInfo = false;
           st.rellena(o, MetaPalabraClave.EvaluarClave(strCamValOmi));
-          st.comprobarMetaInfo = true;
+          st.comprobarMetaInfo = comprobar;
       }
 
       // L disables, N hides, C enables and O makes the field mandatory. Any other code is ignored.

@@ -135,6 +135,12 @@ public class VentanaSelecTest
       cl.abrirVentana("CAM_MUN");
       assertEquals(etq("dlgventanaselec", "TXT_TIT_DIALOGO_BASE") + " - Municipios", cl.getString(f("dlgventanaselec"), "text"));
       assertEquals("08019,08101,08187*,08279", filas("tblVentanSelec"));
+      texto("txfBuscar", "tarrasa");
+      pulsar("btn_buscar_vent_selec");
+      assertEquals(etq("dlgventanaselec", "TXT_BUSCAR"), msj());
+      texto("txfBuscar", "terr");
+      pulsar("btn_buscar_vent_selec");
+      assertEquals("08279", filas("tblVentanSelec"));
       texto("txfBuscar", "hospitàlet");
       pulsar("btn_buscar_vent_selec");
       assertEquals("08101", filas("tblVentanSelec"));
@@ -230,14 +236,15 @@ public class VentanaSelecTest
       assertEquals("43148", filas("tblVentanSelec"));
       pulsar("b_cancel");
       Map m = new HashMap();
-      for (int i = 10; i < 35; i++)
+      for (int i = 100; i < 285; i++)
         m.put("C" + i, "Valor " + i);
-      texto("CAM_MUN2", "C31");
+      texto("CAM_MUN2", "C282");
       cl.abrirVentanaTabla("CAM_MUN2", m, "Mapa");
       assertEquals(etq("dlgventanaselec", "TXT_TIT_DIALOGO_BASE") + " - Mapa", cl.getString(f("dlgventanaselec"), "text"));
       assertEquals(20, cl.getCount(f("tblVentanSelec"), "row"));
-      pulsar("btn_pag_2");
-      assertEquals("C30,C31*,C32,C33,C34", filas("tblVentanSelec"));
+      pulsar("btn_pag_sig");
+      pulsar("btn_pag_10");
+      assertEquals("C280,C281,C282*,C283,C284", filas("tblVentanSelec"));
     });
   }
 
@@ -279,6 +286,12 @@ public class VentanaSelecTest
       cl.seleccionarCombo(f("CAM_DEM_COD_COL_ESP"), "43");
       pulsar("CAM_DEM_COD_COL_ESP");
       assertTrue(cl.getBoolean(f("CAM_DEM_FEC_COL_ESP"), "editable"));
+      texto("CAM_DEM_FEC_COL_ESP", "01-06-2023");
+      cl.seleccionarCombo(f("CAM_DEM_COD_COL_ESP"), "41");
+      pulsar("CAM_DEM_COD_COL_ESP");
+      assertEquals(cl.fechaServidor.substring(0, 10), texto("CAM_DEM_FEC_COL_ESP"));
+      cl.seleccionarCombo(f("CAM_DEM_COD_COL_ESP"), "43");
+      pulsar("CAM_DEM_COD_COL_ESP");
       pulsar("btnEnviarSelec");
       assertEquals(etq(d, "TXT_COL_10_JA_ASSIGNAT"), msj());
       texto("CAM_DEM_FEC_COL_ESP", "01-01-2020");

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -62,6 +63,14 @@ public class TablasValoresTest
     assertEquals("1=Castellano", elementos(c, "CAM_LIBRE"));
     c.rellenaCombo("CAM_IDIOMA_CAD", Arrays.asList(new String[] {"1", "9"}), "TBFIDIOM");
     assertEquals("1=Castellano 9=Latín*", elementos(c, "CAM_IDIOMA_CAD"));
+    // Filtrado por un combo: con la provincia, solo sus municipios; sin la provincia obligatoria no se toca.
+    List munis = Arrays.asList(new String[] {"25120", "17155"});
+    c.seleccionarCombo("CAM_PROVINCIA", "25");
+    c.rellenaCombo("CAM_MUNI", munis, "TDPMUNIC");
+    assertEquals("25120=Lleida", elementos(c, "CAM_MUNI"));
+    c.setInteger(c.find("CAM_PROVINCIA"), "selected", -1);
+    c.rellenaCombo("CAM_MUNI", munis, "TDPMUNIC");
+    assertEquals("25120=Lleida", elementos(c, "CAM_MUNI"));
     c.setInteger(c.find("CAM_COMARCA"), "selected", 1);
     c.rellenaCombo("CAM_MUNI_COM", Arrays.asList(new String[] {"08187", "08999"}), "TDPMUNIC");
     assertEquals("08999=Municipio antiguo* 08187=Sabadell", elementos(c, "CAM_MUNI_COM"));

@@ -140,6 +140,8 @@ public class FormularioTest
     assertEquals("M", c.recuperaCheck("CAM_SEXO_H"));
     c.rellenaCheck("CAM_SEXO_M", "H");
     assertEquals("H", c.recuperaCheck("CAM_SEXO_M"));
+    c.rellenaCheck("CAM_SEXO_M", "M");
+    assertFalse(c.activadoCheck("CAM_SEXO_H"));
   }
 
   private List nombres(String comp, String atr)
@@ -183,14 +185,14 @@ public class FormularioTest
     c.rellenaLista("CAM_LISTA", idiomas);
     assertEquals(Arrays.asList(new String[] {"1", "2", "3"}), nombres("CAM_LISTA", "name"));
     c.seleccionarLista("CAM_LISTA", Arrays.asList(new String[] {"1", "3"}));
-    assertEquals(Arrays.asList(new String[] {"3", "1"}), c.recuperaLista("CAM_LISTA"));
-    assertEquals(Arrays.asList(new String[] {"3", "1"}), c.getElementosSeleccionados("CAM_LISTA"));
-    assertEquals("Inglés", c.getDescripcion("CAM_LISTA"));
+    assertEquals(Arrays.asList(new String[] {"1", "3"}), c.recuperaLista("CAM_LISTA"));
+    assertEquals(Arrays.asList(new String[] {"1", "3"}), c.getElementosSeleccionados("CAM_LISTA"));
+    assertEquals("Castellano", c.getDescripcion("CAM_LISTA"));
     c.rellenaListaSimple("lstDestino", new ArrayList(Arrays.asList(new String[] {"b", "a"})));
     assertEquals(Arrays.asList(new String[] {"b", "a"}), nombres("lstDestino", "text"));
     c.rellenaInput("txfValor", "c");
     c.anyadirMultiple("txfValor", "lstDestino");
-    assertEquals("c", nombres("lstDestino", "text").get(2));
+    assertEquals(Arrays.asList(new String[] {"b", "a", "c"}), nombres("lstDestino", "text"));
     c.anyadirMultiple("CAM_LISTA", "lstDestino");
     assertEquals(5, c.getCount(c.find("lstDestino")));
     c.seleccionarLista("lstDestino", Arrays.asList(new String[] {"c"}));

@@ -51,6 +51,13 @@ public class VentanaSelecTest
 
   static String texto(String n) { return cl.getString(f(n), "text"); }
 
+  /** Escribe el texto en el buscador de la ventana y pulsa buscar. */
+  static void buscar(String t)
+  {
+    texto("txfBuscar", t);
+    pulsar("btn_buscar_vent_selec");
+  }
+
   /** Códigos de las filas visibles de la tabla, con * en las seleccionadas. */
   static String filas(String t)
   {
@@ -135,14 +142,11 @@ public class VentanaSelecTest
       cl.abrirVentana("CAM_MUN");
       assertEquals(etq("dlgventanaselec", "TXT_TIT_DIALOGO_BASE") + " - Municipios", cl.getString(f("dlgventanaselec"), "text"));
       assertEquals("08019,08101,08187*,08279", filas("tblVentanSelec"));
-      texto("txfBuscar", "tarrasa");
-      pulsar("btn_buscar_vent_selec");
+      buscar("tarrasa");
       assertEquals(etq("dlgventanaselec", "TXT_BUSCAR"), msj());
-      texto("txfBuscar", "terr");
-      pulsar("btn_buscar_vent_selec");
+      buscar("terr");
       assertEquals("08279", filas("tblVentanSelec"));
-      texto("txfBuscar", "hospitàlet");
-      pulsar("btn_buscar_vent_selec");
+      buscar("hospitàlet");
       assertEquals("08101", filas("tblVentanSelec"));
       marcar("tblVentanSelec", "08101");
       pulsar("btnEnviarSelec");
@@ -181,14 +185,12 @@ public class VentanaSelecTest
       cl.setBoolean(f("Des_env"), "selected", true);
       pulsar("Des_env");
       assertEquals("43,41,10,08,03", filas("tblVentanSelec"));
-      texto("txfBuscar", "VÍCTIMAS");
-      pulsar("btn_buscar_vent_selec");
+      buscar("VÍCTIMAS");
       assertEquals("43", filas("tblVentanSelec"));
       marcar("tblVentanSelec", "43");
       pulsar("btn_sele");
       assertEquals("08,43", filas("tblSelecMultiple"));
-      texto("txfBuscar", "");
-      pulsar("btn_buscar_vent_selec");
+      buscar("");
       marcar("tblVentanSelec", "03");
       pulsar("btn_sele");
       assertEquals(etq("dlgventanaselec", "TXT_NO_SELECC") + " 2", msj());
@@ -216,11 +218,9 @@ public class VentanaSelecTest
       cl.abrirVentana(f("CAM_MUN2"), false);
       assertFalse(cl.getBoolean(f("PNL_PROVINCIA"), "visible"));
       assertEquals("", filas("tblVentanSelec"));
-      texto("txfBuscar", "sabadéll");
-      pulsar("btn_buscar_vent_selec");
+      buscar("sabadéll");
       assertEquals("08187", filas("tblVentanSelec"));
-      texto("txfBuscar", "antiguo");
-      pulsar("btn_buscar_vent_selec");
+      buscar("antiguo");
       assertEquals(etq("dlgventanaselec", "TXT_BUSCAR"), msj());
       cl.seleccionarCombo(f("combo_selec_ventana"), "25");
       pulsar("combo_selec_ventana");
@@ -231,8 +231,7 @@ public class VentanaSelecTest
       cl.abrirVentana(f("CAM_MUN3"), "true", "false");
       assertFalse(cl.getBoolean(f("combo_selec_ventana"), "enabled"));
       assertEquals("43", cl.recuperaCombo(f("combo_selec_ventana"), "name"));
-      texto("txfBuscar", "tàrr");
-      pulsar("btn_buscar_vent_selec");
+      buscar("tàrr");
       assertEquals("43148", filas("tblVentanSelec"));
       pulsar("b_cancel");
       Map m = new HashMap();

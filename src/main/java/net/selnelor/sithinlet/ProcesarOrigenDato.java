@@ -539,8 +539,8 @@ public class ProcesarOrigenDato {
 	}
 
 	/**
-	 * Tabs without action permission are hidden. Each failed check, permission or access, lowers
-	 * the remaining count, and the pane is hidden when the count is exactly zero.
+	 * Tabs without action permission are hidden. A tab that fails the permission check, or else the
+	 * access check, lowers the remaining count once, and the pane is hidden when it reaches zero.
 	 */
 	private void montarTabbedpane(Object o)
 	{
@@ -553,7 +553,7 @@ public class ProcesarOrigenDato {
 					sithinlet.ocultarComp(tab);
 					hijo--;
 				}
-				if(!sithinlet.controlAcceso(tab)){
+				else if(!sithinlet.controlAcceso(tab)){
 					hijo--;
 				}
 				sithinlet.controlLectura(tab);

@@ -138,6 +138,7 @@ public class ProcesarPeticion extends Thread implements InterfaceGenericaEntidad
                   // If the common dialogs are not loaded, the message cannot be shown and null is
                   // returned. Otherwise the message is shown and the reply is still returned.
                   if (SiThinlet.misDialogosComunes == null) {
+                  sithinlet.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                   return null;
                } else {
                   sithinlet.verMsjEmergente(sithinlet.getEtiquetaSistema("TXT_SESION_CADUCADA"));

@@ -253,7 +253,7 @@ public class SiThinlet
   /**
    * removeAll drops any components from a previous start. The helpers and the appearance are set
    * up only when descargarPlantillaInicial does not return 5. Exceptions are logged and swallowed,
-   * leaving inicioCorrecto as it was.
+   * leaving inicioCorrecto at 4, so initOk reports the failure.
    */
   public void init()
   {
@@ -280,6 +280,7 @@ public class SiThinlet
     catch (Exception e)
     {
       Debug.error(this, e);
+      this.inicioCorrecto = 4;
     }
   }
   
@@ -787,6 +788,7 @@ public class SiThinlet
     }
     popup.montarDialogo();
     popup.show();
+    f.dispose();
     
     return popup.getValor();
   }
@@ -809,6 +811,7 @@ public class SiThinlet
     popup.ocultarBotonCancelar();
     popup.montarDialogo();
     popup.show();
+    f.dispose();
     popup.getValor();
   }
   
@@ -1987,6 +1990,7 @@ public class SiThinlet
       Thread t = new Thread(pb);
       t.start();
       pb.show();
+      f.dispose();
       return dr.descargaOk();
     }
     catch (Exception e)

@@ -267,8 +267,8 @@ public class UtilesPantalla implements CtesSiThinlet, InterfaceGenericaEntidades
         		String login = (String)System.getProperty("sicas.usuario.login");
         		if(login!= null) { 	
         			p.put("TXT_LOGIN", (String)System.getProperty("sicas.usuario.login"));
-	    	         p.put("TXT_NOMBRE_USUARIO", (String)System.getProperty("sicas.usuario.nombre"));
-	    	         p.put("TXT_APELLIDO1_USUARIO", (String)System.getProperty("sicas.usuario.apellido1"));
+	    	         p.put("TXT_NOMBRE_USUARIO", System.getProperty("sicas.usuario.nombre", ""));
+	    	         p.put("TXT_APELLIDO1_USUARIO", System.getProperty("sicas.usuario.apellido1", ""));
         		}else{
         			login = "";
         		}

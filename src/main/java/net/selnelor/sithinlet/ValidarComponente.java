@@ -74,7 +74,7 @@ public class ValidarComponente {
         if ((obj instanceof String)) { 
             obj = sithinlet.find((String) obj);
         }
-        if (obj == null) return true;
+        if (obj == null) return false;
     
         arValCad.clear();
         iInf.clear();
@@ -99,6 +99,7 @@ public class ValidarComponente {
         if (obj == null) return true;
     
         arVal.clear();
+        arValCad.clear();
         iadv.clear();
         iInf.clear();
         // In "informado" mode hidden components are checked too and the 'obligatorio' flag is

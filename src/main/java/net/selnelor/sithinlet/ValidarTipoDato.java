@@ -121,10 +121,10 @@ public class ValidarTipoDato {
                    dmax = new Double(vmax);
                    if (v > dmax) mensaje = "El valor '" + numero + "' debe de ser menor o igual a: " + vmax;
                }
-               // Without 'origendato', the text is rewritten as the truncated integer even when a
-               // bound failed. Example: "007" becomes "7" and "1e3" becomes "1000".
+               // Without 'origendato', the text is rewritten as the truncated whole number even when
+               // a bound failed. Example: "007" becomes "7" and "1e3" becomes "1000".
                if (sithinlet.getString(component,"origendato")==null){
-                  numero = new Integer(v.intValue()).toString();
+                  numero = new Long(v.longValue()).toString();
                   sithinlet.setString(component, "text", numero);
                }
            }else{
@@ -145,24 +145,24 @@ public class ValidarTipoDato {
     * @return
     */
    private boolean validarDecimales(Object component, String vmin, String vmax){
-       Float f, dmin, dmax;
+       Double f, dmin, dmax;
        String numero;
        try{
            numero = sithinlet.getString(component, "text", "");
            mensaje = "";
            // An empty text throws here and is reported as an invalid decimal.
-           f = new Float(numero);
+           f = new Double(numero);
            if (vmin != null && vmin.length() > 0){
-               dmin = new Float(vmin);
+               dmin = new Double(vmin);
                if (f < dmin) mensaje = "El valor '" + numero + "' debe de ser mayor o igual a: " + vmin;
            }
            if (vmax != null && vmax.length() > 0){
-               dmax = new Float(vmax);
+               dmax = new Double(vmax);
                if (f > dmax) mensaje = "El valor '" + numero + "' debe de ser menor o igual a: " + vmax;
            }
-           // The text is rewritten in Float form whether or not a bound failed, e.g. "3" becomes
-           // "3.0". Float keeps only about seven significant digits.
-           numero = f.toString();
+           // The text is rewritten in plain decimal form whether or not a bound failed, e.g. "3"
+           // becomes "3.0" and "12345678.9" stays as written.
+           numero = new java.math.BigDecimal(f.toString()).toPlainString();
            sithinlet.setString(component, "text", numero);
        }catch(Exception e){
            mensaje = sithinlet.getEtiquetaSistema("TXT_ERR_VAL_DEC_NUM");

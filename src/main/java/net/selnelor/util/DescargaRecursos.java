@@ -1,5 +1,6 @@
 package net.selnelor.util;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -40,7 +41,8 @@ public class DescargaRecursos extends Thread {
       URLClassLoader uc = new URLClassLoader(urls);
       
       // por defecto se pondrán los recursos en el path de extensiones del plug-in
-      rutaFinal = (this.rutaFinal == null ? System.getProperty(NOM_PLUGIN_EXT) : this.rutaFinal);
+      // (la primera carpeta, si la propiedad lista varias)
+      rutaFinal = (this.rutaFinal == null ? System.getProperty(NOM_PLUGIN_EXT, "").split(File.pathSeparator)[0] : this.rutaFinal);
       
       if (rutaFinal == null || rutaFinal.equals("")) {
         Debug.error(this, "Ruta para las extensiones del plug-in no definida.");
@@ -53,6 +55,7 @@ public class DescargaRecursos extends Thread {
         byte[] b = UtilApplet.getTotalBytesFichero(ip);
         UtilApplet.guardarFichero(b, rutaFinal, nomJar);
       } // end_for
+      uc.close();
       finOk = true;
     }
     catch (Exception e) {

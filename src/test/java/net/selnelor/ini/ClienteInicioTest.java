@@ -13,6 +13,7 @@ import org.junit.Test;
 import net.obj.InfoProceso;
 import net.selnelor.ejemplo.ClienteEjemplo;
 import net.selnelor.sithinlet.SiThinlet;
+import net.selnelor.sithinlet.thinlet.Thinlet;
 import net.selnelor.sithinlet.util.UtilApplet;
 
 /**
@@ -47,6 +48,21 @@ public class ClienteInicioTest
     }
     segundo.formatearPantalla("noexiste");
     assertEquals(4, segundo.getInicioCorrecto());
+    // Sin servidor la descarga de las pantallas falla y el inicio no se da por bueno.
+    ClienteInicio sinServidor = new ClienteInicio();
+    sinServidor.misPaneles = new HashMap();
+    sinServidor.misDialogos = new HashMap();
+    String web = Thinlet.web;
+    Thinlet.web = "http://127.0.0.1:1/";
+    try
+    {
+      sinServidor.init();
+    }
+    finally
+    {
+      Thinlet.web = web;
+    }
+    assertFalse(sinServidor.initOk());
   }
 
   @Test

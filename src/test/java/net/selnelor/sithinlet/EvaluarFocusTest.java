@@ -46,7 +46,8 @@ public class EvaluarFocusTest
       {"FH", null, "29-02-2024 25:00", "TXT_ERR_FORMATO_FECHAHORA", ""}, {"FH", null, "29-02-2024 10:30", null, "29-02-2024 10:30"},
       {"H", null, "25:00", "TXT_ERR_FORMATO_HORA", ""}, {"H", null, "10:30", null, "10:30"},
       {"N", null, "12.5", "TXT_ERR_VAL_PTO", ""}, {"N", "100", "150", "El valor '150' debe de ser menor o igual a: 100", ""},
-      {"N", null, "007", null, "7"}, {"ND", null, "x", "TXT_ERR_VAL_DEC_NUM", ""}, {"ND", null, "3", null, "3.0"},
+      {"N", null, "007", null, "7"}, {"N", null, "9876543210", null, "9876543210"},
+      {"ND", null, "x", "TXT_ERR_VAL_DEC_NUM", ""}, {"ND", null, "3", null, "3.0"}, {"ND", null, "12345678.9", null, "12345678.9"},
       {"E", null, "ana@correo", "TXT_ERR_EML_PTO_ARR", ""}, {"E", null, "ana@correo.es", null, "ana@correo.es"},
       {"U", null, "www.correo.es", "TXT_ERR_URL", ""}, {"U", null, "http://www.correo.es", null, "http://www.correo.es"}};
     for (int i = 0; i < casos.length; i++)
@@ -82,6 +83,7 @@ public class EvaluarFocusTest
     c.irA(c.find("CAM_IDIOMA"));
     assertEquals("ff0000", c.getString(c.find("CAM_IDIOMA_CAD"), "c_text"));
     assertTrue(c.existenCaducados("pnlvt"));
+    assertTrue(c.estaInformado("CAM_MUNI_ANT"));
     List lineas = new ArrayList();
     Thread t = Entorno.contestar(false, lineas);
     assertFalse(c.validaCaducados("pnlvt"));

@@ -54,6 +54,18 @@ public class PantallasTest
     assertEquals("Hola Ana", c.getString(saludo, "text"));
     assertEquals(Color.red, c.getColor(saludo, "foreground"));
     assertEquals("Pruebas - Pantallas", ((Frame)c.getParent()).getTitle());
+    // Sin nombre de usuario la pantalla se muestra igual, con el nombre vacío.
+    String nombre = System.getProperty("sicas.usuario.nombre");
+    System.clearProperty("sicas.usuario.nombre");
+    try
+    {
+      c.formatearPantalla("pnlpa");
+    }
+    finally
+    {
+      System.setProperty("sicas.usuario.nombre", nombre);
+    }
+    assertEquals("Hola ", c.getString(c.find("lblpa_saludo"), "text"));
     c.cambiarCabecera("pnlpa_b");
     assertEquals("Otro - Cabecera", ((Frame)c.getParent()).getTitle());
     assertEquals("Otro", c.getString(c.find("lblmodulocab"), "text"));
@@ -120,6 +132,9 @@ public class PantallasTest
     String antes = System.getProperty("java.ext.dirs");
     try
     {
+      // Con varias carpetas en la propiedad se usa la primera.
+      new File(destino, "recurso.txt").delete();
+      System.setProperty("java.ext.dirs", antes + File.pathSeparator + antes + "2");
       assertTrue(c.descargarRecursos(Arrays.asList(new String[] {"recurso.txt"})));
       File servido = new File("stubs/datos/recursos/recurso.txt");
       assertEquals(new String(UtilApplet.getTotalBytesFichero(new FileInputStream(servido)), "UTF-8"),

@@ -833,7 +833,12 @@ public class TablasValor implements InterfaceAcciones, InterfaceInicioSesion,Int
     }
     public Map getElementos(String defCod,String camId,int idi_cod,String ind_cad)
     {
-        return (Map)getDefCod(defCod,"","",null,camId);
+        // ind_cad "S" asks for the expired codes too; that request carries no language.
+        if("S".equals(ind_cad))
+        {
+            return (Map)getDefCodConCaducados(defCod,"","",camId);
+        }
+        return (Map)getDefCod(defCod,"","",null,camId,true,String.valueOf(idi_cod));
     }
     public Map getElementos(String defCod,String clave,String camId)
     {

@@ -421,7 +421,8 @@ public class UtilApplet {
 								if (sub.length > 0) anterior = (char)sub[sub.length-1];
 								break;
 							}
-							etiqueta[j++]= c;
+							if ( j < etiqueta.length) etiqueta[j]= c;
+							j++;
 							i++;
 						}
 						i++;
@@ -500,11 +501,12 @@ public class UtilApplet {
 								if (sub.length > 0) anterior = (char)sub[sub.length-1];
 								break;
 							}
-							if ( j >= tamMaxEtiqueta)
+							if ( j == tamMaxEtiqueta)
 							{
 								Debug.warning("La definición de etiqueta supera el tamaño máximo: "+new String(etiqueta));
 							}
-							etiqueta[j++]= c;
+							if ( j < tamMaxEtiqueta) etiqueta[j]= c;
+							j++;
 							i++;
 						}
 						i++;

@@ -94,6 +94,7 @@ public class TablasValoresTest
     // R-A-B: municipios de la provincia 08 que están también en TDPMUNIC-TDPCOMAR
     assertEquals("[08187, 08279]", new TreeSet(tv.getElementos("TDPMUNIC-TDPCOMAR-TDPPROVI", "08", null).keySet()).toString());
     assertEquals("[08, 17]", new TreeSet(tv.getElementos("TDPPROVI", "CAM_PROVINCIA_AMB").keySet()).toString());
+    assertEquals("[1, 2, 3, 9]", new TreeSet(tv.getElementos("TBFIDIOM", null, 1, "S").keySet()).toString());
     assertEquals("{1=Castellano, 2=Catalán}", new TreeMap(c.getIdiomasDisponibles()).toString());
   }
 

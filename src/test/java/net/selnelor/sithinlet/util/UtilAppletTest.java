@@ -2,6 +2,7 @@ package net.selnelor.sithinlet.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -11,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -77,6 +79,13 @@ public class UtilAppletTest {
 		} finally {
 			servidor.stop(0);
 		}
+	}
+
+	@Test
+	public void unaEtiquetaMasLargaQueElMaximoNoCortaElTexto() {
+		String texto = "$$ETIQUETA_DE_MAS_DE_TREINTA_Y_CUATRO_LETRAS$ y sigue";
+		assertTrue(new String(UtilApplet.filtraEtiquetas(texto.getBytes(), new Properties(), new Properties())).endsWith("$ y sigue"));
+		assertEquals("y sigue", new String(UtilApplet.filtraContenido(texto.getBytes(), new HashMap())));
 	}
 
 }

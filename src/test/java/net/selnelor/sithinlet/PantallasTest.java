@@ -178,7 +178,7 @@ public class PantallasTest
     assertEquals(Arrays.asList(new String[] {"CAM_PA_NOMBRE"}), c.salidas);
   }
 
-  @Test
+  @Test(timeout = 60000)
   public void recorreLasPestanasVisiblesYLlevaElFoco() throws Exception
   {
     Cliente c = abrir();
@@ -192,6 +192,12 @@ public class PantallasTest
     assertEquals("tabpa3", c.getTabActivo("tabpa"));
     c.irTabAnterior(c.find("tabpa"));
     assertEquals("tabpa1", c.getTabActivo("tabpa"));
+    // Con todas las pestañas ocultas se queda en la que estaba.
+    for (int i = 0; i < 4; i++)
+      c.ocultarComp("tabpa" + i);
+    String activa = c.getTabActivo("tabpa");
+    c.irTabSiguiente("tabpa");
+    assertEquals(activa, c.getTabActivo("tabpa"));
     c.iraComponente("CAM_PA_NOMBRE");
     assertEquals("CAM_PA_NOMBRE", c.campoConFoco());
     Object lista = c.find("lstpa");

@@ -203,8 +203,8 @@ public class DialogoError implements InterfaceGenericaEntidades {
             sithinlet.setString(sithinlet.find("lbl0_"+selec), "c_text", "ff0000");
             sithinlet.repaint(sithinlet.find("lbl0_"+selec));
 
-            // The previously selected label goes back to black.
-            if (campo_sel != null) {
+            // The previously selected label, if another, goes back to black.
+            if (campo_sel != null && !campo_sel.equals(selec)) {
                 sithinlet.setString(sithinlet.find("lbl0_"+campo_sel), "c_text", "000000");
                 sithinlet.repaint(sithinlet.find("lbl0_"+campo_sel));
             }

@@ -116,7 +116,7 @@ public class ClPopUp extends SiThinlet
 
         // An empty message leaves the container empty.
         if (!"".equals(cad)) {
-            if (cad.indexOf("\n") != -1) {
+            if (cad.indexOf("\n") != -1 || cad.indexOf("$$LISTA1$") > -1) {
                 // StringTokenizer skips empty tokens, so "a\n\nb" produces two labels, not three.
                 StringTokenizer st = new StringTokenizer(cad, "\n");
 
@@ -146,7 +146,7 @@ public class ClPopUp extends SiThinlet
                     cont++;
                 }
             } else {
-                // A message without line breaks becomes a single unnamed label.
+                // A message without line breaks or list marker becomes a single unnamed label.
                 Object widget = create("label");
                 setString(widget, "text", cad);
                 setString(widget, "c_text", color);

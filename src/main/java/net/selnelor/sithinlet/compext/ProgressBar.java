@@ -128,6 +128,7 @@ public class ProgressBar extends Dialog implements Runnable {
             /* Dispose the progress bar once updating has finished. */
             dispose();
         } catch (Exception e) {
+            dispose();
         }
     }
 

@@ -127,9 +127,8 @@ public class SiCheck {
         for (int i=0; i<= (objs.length-1);i++){
           String tip = sithinlet.getClass(objs[i]);
           if (tip.equals("checkbox")){
-            // Every checkbox in the panel is expected to carry a "group" attribute. A missing one
-            // throws inside the try, the loop stops, and later items are left untouched.
-            if (sithinlet.getAtributo(objs[i],"group").equals(group)){
+            // Checkboxes of another group, or of none, are left untouched.
+            if (group.equals(sithinlet.getAtributo(objs[i],"group"))){
               val = sithinlet.getString(objs[i], "checked",VALOR_CHECKED);
               // Every group member whose "checked" value equals valor ends up selected, and all
               // others are deselected.
@@ -244,7 +243,7 @@ public class SiCheck {
             // differs from that value. Example: A (checked "1", nochecked "0", unselected) returns
             // "0" and the loop goes on. B (checked "2", nochecked "0", selected) returns "2". If
             // nothing is selected, the last item's nochecked value is returned.
-            if ((sithinlet.getAtributo(objs[i],"group")).equals(group)){
+            if (group.equals(sithinlet.getAtributo(objs[i],"group"))){
             	//llamada recursiva para getRadioButtonValue
               valor = getRadioButtonValue(sithinlet,objs[i],group,defaultValue);
             	  //si devuelvo un valor que no es nochecked (recursivamente), se devuelve, sino continua

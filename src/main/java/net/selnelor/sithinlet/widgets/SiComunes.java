@@ -1143,13 +1143,13 @@ public class SiComunes implements InterfaceGenericaEntidades,CtesSiThinlet {
 			String texto=String.valueOf(i); //Numero de pag
 			// For this table only, the button shows the first three characters of column 0, or of
 			// column 1 when cmb_ordenar_vent_selec holds "Descripcion", followed by "...". For
-			// example, "Alpha" becomes "Alp...". The row is looked up by the column's "text" here.
+			// example, "Alpha" becomes "Alp...". The row is looked up by the column's name.
 			if (nombreTabla.equals("tblVentanSelec")) {
 				int idcol=0;
 				if (valorCombo.equals("Descripcion")) {
 					idcol=1;
 				}
-				texto=(String)mapa.get(sithinlet.getString(columnas[idcol], "text",""));
+				texto=(String)mapa.get(sithinlet.getString(columnas[idcol], "name",""));
 				if (texto.length()>3) {
 					texto=texto.substring(0, 3);
 				}

@@ -55,11 +55,11 @@ public class SiTab {
 		// Vamos ejecutando las selecciones de tab hasta que encontremos una que
 		// esté accesible (visible).
 		boolean continuar = true;
-		// The loop stops only when it reaches a visible tab. The cycle passes through every index,
-		// the current one included.
+		// The loop stops when it reaches a visible tab, or the current one again when no tab is
+		// visible. The cycle passes through every index, the current one included.
 		while (continuar) {
 			Object tab = sithinlet.getItem(tabbedpane, "tab", selecFinal);
-			if (!sithinlet.getBoolean(tab, "visible"))
+			if (!sithinlet.getBoolean(tab, "visible") && selecFinal != sel)
 				// Tabulador no visible. Pasamos al siguiente tab.
 				selecFinal = getSeleccionTab(selecFinal, total, lado);
 			else

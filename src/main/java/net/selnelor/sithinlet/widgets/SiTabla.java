@@ -773,12 +773,12 @@ public class SiTabla implements InterfaceGenericaEntidades {
 			modificarFilaTabla(sithinlet, tabla, valores);
 		}
 
-		// Each saved posicion is used as a painted row index.
-		for (int j = 0; j < indices.size(); j++) {
+		// The painted rows carrying a saved posicion are selected again.
+		Object[] pintadas = sithinlet.getItems(tabla);
+		for (int j = 0; j < pintadas.length; j++) {
 
-			Object fil = sithinlet.getItem(tabla, "row", ((Integer) indices
-					.get(j)).intValue());
-			sithinlet.setBoolean(fil, "selected", true);
+			if (indices.contains(new Integer(sithinlet.getInteger(pintadas[j], "posicion"))))
+				sithinlet.setBoolean(pintadas[j], "selected", true);
 		}
 
 	}

@@ -403,7 +403,7 @@ public class UtilesWidgets {
      if (!metaCamp.containsKey(nombre)) {
        if (MetaPalabraClave.esPalabraClave(valorXml)) {
         // comprobarMetaInfo is false only while rellena runs, and is set back to the value it had
-        // afterwards. If rellena throws, the catch below returns with the flag still false.
+        // afterwards, by the catch below too if rellena throws.
         st.comprobarMetaInfo = false;
         st.rellena(o, MetaPalabraClave.EvaluarClave(valorXml));
         st.comprobarMetaInfo = comprobar;
@@ -452,6 +452,7 @@ public class UtilesWidgets {
 
     } catch (Exception ex) {
       // Any failure is reported as true, the same as having no restrictions.
+      st.comprobarMetaInfo = comprobar;
       Debug.error(ex);
       return (true);
     }

@@ -241,7 +241,9 @@ public class VentanaSelecTest
       cl.abrirVentanaTabla("CAM_MUN2", m, "Mapa");
       assertEquals(etq("dlgventanaselec", "TXT_TIT_DIALOGO_BASE") + " - Mapa", cl.getString(f("dlgventanaselec"), "text"));
       assertEquals(20, cl.getCount(f("tblVentanSelec"), "row"));
+      cl.setString(cl.getItem(cl.getWidget(f("tblVentanSelec"), "header"), 1), "text", "Descripción");
       pulsar("btn_pag_sig");
+      assertEquals("Val...", texto("btn_pag_10"));
       pulsar("btn_pag_10");
       assertEquals("C280,C281,C282*,C283,C284", filas("tblVentanSelec"));
     });

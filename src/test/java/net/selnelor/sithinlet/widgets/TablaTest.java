@@ -108,6 +108,11 @@ public class TablaTest
     assertEquals(2, r.size());
     assertEquals("2", estado(r, 0));
     assertEquals(0, c.getCount(t, "row"));
+    // Con filas borradas sin pintar, la fila modificada sigue seleccionada.
+    c.addFilaTabla(t, fila("4", "", "1", "cuatro"));
+    c.selectAll(t);
+    c.modificarFilasTabla(t, new ArrayList(java.util.Arrays.asList(new Object[] {cambio})));
+    assertEquals("TRES", ((Map)c.getElementoSeleccionado(t)).get("CAM_TEXTO"));
     c.rellenaTabla(t, datos);
     criterio.put("CAM_NUM", "2");
     c.borrarFilasTabla(t, criterio);

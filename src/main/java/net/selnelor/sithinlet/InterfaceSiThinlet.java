@@ -25,7 +25,7 @@ public interface InterfaceSiThinlet
 
 	public void init(Object objeto);
 
-	public void formatearPantalla(String nomdialogo);
+	public void formatearPantalla(String pantalla);
 
 	public void formatearPantalla();
 
@@ -35,7 +35,7 @@ public interface InterfaceSiThinlet
 
 	public void procesaComp(Object o);
 
-	public Object procesarPeticion(Serializable peticion, String codProp);
+	public Object procesarPeticion(Serializable peticion, String servlet);
 
 	public boolean estaCompleto(Object objeto);
 
@@ -57,27 +57,27 @@ public interface InterfaceSiThinlet
 
 	public boolean evaluarSalidaComponente(Object componente);
 
-	public void abrirVentana(Object url);
+	public void abrirVentana(Object ret);
 
-	public void abrirVentana(String nombre, String tit, String url);
+	public void abrirVentana(String ret, String nombreColumna, String valorPresenciaAusencia);
 
 	public boolean verBotonErrores(Object cmp, InfoProceso infoProceso);
 
-	public boolean verBotonErrores(Object cmp, InfoProceso infoProceso, boolean vuelta);
+	public boolean verBotonErrores(Object cmp, InfoProceso infoProceso, boolean verError);
 
-	public boolean verBotonErrores(Object cmp, InfoError ie, boolean cancelar);
+	public boolean verBotonErrores(Object cmp, InfoError ie, boolean verError);
 
 	public void verMsjEmergente(String texto);
 
-	public void verPopUpConfirmacion(String nombreComponente, String mensaje);
+	public void verPopUpConfirmacion(String cad, String accion);
 
 	public void cerrarMsjEmergente(Object componente);
 
 	public boolean abrirDialogoConfirmacion(String mensaje);
 
-	public boolean abrirDialogoConfirmacion(String mens, String boton1, String boton2, String boton3, String ayuda);
+	public boolean abrirDialogoConfirmacion(String titulo, String mensaje, String textoAceptar, String textoCancelar, String icono);
 
-	public void abrirMsjEmergente(String o, String s, String t, String v);
+	public void abrirMsjEmergente(String titulo, String mensaje, String textoBoton, String icono);
 
 	public boolean seleccionarCombo(Object nombre, String id);
 
@@ -85,7 +85,7 @@ public interface InterfaceSiThinlet
 
 	public String recuperaCombo(Object o);
 
-	public String recuperaCombo(Object o, String tipo);
+	public String recuperaCombo(Object o, String atr);
 
 	/**
 	 * The Map and List parameters and results in this interface are raw types, so their key and
@@ -97,13 +97,13 @@ public interface InterfaceSiThinlet
 
 	public void vaciarCombo(Object o);
 
-	public void rellenaCombo(Object o, List datos, String tipo);
+	public void rellenaCombo(Object o, List datos, String defcod);
 
 	public ArrayList recuperaLista(Object id);
 
-	public ArrayList recuperaLista(Object id, String tipo);
+	public ArrayList recuperaLista(Object id, String atr);
 
-	public ArrayList recuperaLista(Object id, String tipo, boolean todos);
+	public ArrayList recuperaLista(Object id, String atr, boolean todos);
 
 	public void rellenaLista(Object id, Map datos);
 
@@ -111,7 +111,7 @@ public interface InterfaceSiThinlet
 
 	public void rellenaListaSimple(Object o, ArrayList list);
 
-	public void rellenaLista(Object o, List datos, String tipo);
+	public void rellenaLista(Object o, List datos, String defcod);
 
 	public void vaciarLista(Object o);
 
@@ -137,7 +137,7 @@ public interface InterfaceSiThinlet
 
 	public void desactivaCheck(Object check);
 
-	public boolean activadoCheck(Object combo);
+	public boolean activadoCheck(Object check);
 
 	public String recuperaCheck(Object id);
 
@@ -153,7 +153,7 @@ public interface InterfaceSiThinlet
 
 	public void borrarFilaTabla(Object table);
 
-	public void borrarFilaTabla(Object o, boolean confirmar);
+	public void borrarFilaTabla(Object o, boolean borradoFisico);
 
 	public void borrarFilasTabla(Object table, Map eliminadas);
 
@@ -163,15 +163,15 @@ public interface InterfaceSiThinlet
 
 	public void deSeleccionarComponente(Object o);
 
-	public void ordenaTabla(Object tabla, int columna, String tipoOrden);
+	public void ordenaTabla(Object tabla, int tipoOrdenar, String ncolumna);
 
 	public void cambiarAnchoColum(Object tabla, String field, int width);
 
 	public void paginado(Object componente, String nombre, Object datos);
 
-	public void paginado(Object componente, String nombre, Object datos, String origen);
+	public void paginado(Object componente, String nombre, Object datos, String nombreMetodo);
 
-	public void paginado(Object componente, String nombre, Object datos, String origen, int pageSize);
+	public void paginado(Object componente, String nombre, Object datos, String nomColTbl, int numColTbl);
 
 	public void verpag(String componente, String sentido);
 
@@ -181,11 +181,11 @@ public interface InterfaceSiThinlet
 
 	public void rellenaPanel(Object panel, Map datos);
 
-	public void sustituirPanel(Object panel, String pathPanel);
+	public void sustituirPanel(Object panel, String nombrePanelNuevo);
 
 	public void limpiar(Object o);
 
-	public void limpiar(Object o, boolean confirmar);
+	public void limpiar(Object o, boolean borradoFisico);
 
 	public InterfaceTV getTablasValores();
 
@@ -205,9 +205,9 @@ public interface InterfaceSiThinlet
 
 	public boolean existe(String Id);
 
-	public boolean valorAtributo(Object item, String campo);
+	public boolean valorAtributo(Object item, String atributo);
 
-	public String valorAtributoTexto(Object item, String campo);
+	public String valorAtributoTexto(Object item, String atributo);
 
 	public void iraComponente(Object componente);
 
@@ -233,7 +233,7 @@ public interface InterfaceSiThinlet
 
 	public void cambiarOrigenDato(Object objetoOrigen, String origenNuevo);
 
-	public void cambiarOrigenDato(Object objetoOrigen, String origenNuevo, boolean todos);
+	public void cambiarOrigenDato(Object objetoOrigen, String origenNuevo, boolean cargarOd);
 
 	public String getEtiquetaPanel(String nombrePanel, String clave);
 
@@ -247,7 +247,7 @@ public interface InterfaceSiThinlet
 
 	public void recuperarCopia(String clave);
 
-	public Object buscarComp(Object row, String campo);
+	public Object buscarComp(Object padre, String campo);
 
 	public String valorAnterior();
 
@@ -262,7 +262,7 @@ public interface InterfaceSiThinlet
 	/**
 	 * The List argument and result are raw, so the element type is not checked at compile time.
 	 */
-	public List ordenaListMap(List l, String carria, String tipoOrden, int filtra);
+	public List ordenaListMap(List lista, String claveMap, String tipodato, int tipoorden);
 
 	public Map getClienteOrigen();
 
@@ -272,7 +272,7 @@ public interface InterfaceSiThinlet
 
 	public void asignarDescripcion(Object o, String szDescrip);
 
-	public void verPopUpConfirmacion(String componente, String msg, String msj);
+	public void verPopUpConfirmacion(String cad, String accAceptar, String accCancelar);
 
 	public boolean controlAcceso(Object componente);
 
@@ -280,21 +280,21 @@ public interface InterfaceSiThinlet
 
 	public void rellenaLabel(Object label, String dato);
 
-	public void cambiarToolTip(Object componente, String accion);
+	public void cambiarToolTip(Object componente, String des);
 
-	public void setDialogo(String nom_dialog, String distValor, Properties nromapa);
+	public void setDialogo(String nom_dialog, String xml, Properties prop);
 
-	public String getProcesoPantalla(String componenteId);
+	public String getProcesoPantalla(String pantalla);
 
-	public String getModuloPantalla(String componente);
+	public String getModuloPantalla(String pantalla);
 
 	public void cambiarTituloFrame(String titulo);
 
-	public void cambiarCabecera(String val);
+	public void cambiarCabecera(String pantallaOrigen);
 
 	public void marcarObligatorio(Object componente);
 
-	public boolean tieneAcceso(String proceso, String modulo);
+	public boolean tieneAcceso(String modulo, String proceso);
 
 	public String getTabActivo(Object tabbedPane);
 

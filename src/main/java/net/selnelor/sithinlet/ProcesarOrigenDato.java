@@ -199,7 +199,7 @@ public class ProcesarOrigenDato {
         }
     }
 
-    public void montarMenubar(Object o, String codigoIdioma, String tabla){
+    public void montarMenubar(Object o, String clave, String codigo){
     	procesaMenus(o);
     }
 
@@ -350,14 +350,14 @@ public class ProcesarOrigenDato {
             // through the value table, plus an "00" entry with empty text.
             if ("IDIS".equals(tipodato)) {
                 String codigos = System.getProperty("sicas.idiomas.codigosDisponibles");
-                HashMap list = new HashMap();
+                HashMap idiomas = new HashMap();
                 String IDIOMA_VACIO = "00";
                 for(StringTokenizer st = new StringTokenizer(codigos,","); st.hasMoreTokens();) {
                     String cod = st.nextToken();
-                    list.put(cod, sithinlet.tablasvo.getElemento(origendato, cod, null));
+                    idiomas.put(cod, sithinlet.tablasvo.getElemento(origendato, cod, null));
                 }
-                list.put(IDIOMA_VACIO, "");
-                ht = list;
+                idiomas.put(IDIOMA_VACIO, "");
+                ht = idiomas;
             }
             // Overflowing results keep the first r entries in Hashlist order, e.g. 150 entries in
             // a combobox keep 100.
@@ -601,12 +601,12 @@ public class ProcesarOrigenDato {
         // is allowed; an empty acc_nom yields 0 tokens and is denied.
         int num_acc_acceso = 1;
         try{
-            String accNnom = sithinlet.getString(componente, "acc_nom");
+            String accNom = sithinlet.getString(componente, "acc_nom");
             String modNom = sithinlet.getString(componente, "mod_nom");
-            if((accNnom != null) && (modNom != null)){
+            if((accNom != null) && (modNom != null)){
                 if(modulos.containsKey(modNom)){
                     HashMap acciones = (HashMap)modulos.get(modNom);
-                    StringTokenizer st = new StringTokenizer(accNnom,",");
+                    StringTokenizer st = new StringTokenizer(accNom,",");
                     int n = st.countTokens();
                     num_acc_acceso=n;
                     for(int i=0;i<n;i++){
@@ -618,7 +618,7 @@ public class ProcesarOrigenDato {
                 }else{
                     num_acc_acceso=0;
                 }
-            }else if((accNnom != null) || (modNom != null)){
+            }else if((accNom != null) || (modNom != null)){
                 num_acc_acceso=0;
             }
         }catch(Exception e){

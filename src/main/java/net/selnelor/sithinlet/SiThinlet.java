@@ -2032,8 +2032,8 @@ public class SiThinlet
       return idiomasDisponibles;
     }
     Map result = new HashMap();
-    String idDi = System.getProperty("sicas.idiomas.codigosDisponibles");
-    StringTokenizer st = new StringTokenizer(idDi, ",");
+    String codigos = System.getProperty("sicas.idiomas.codigosDisponibles");
+    StringTokenizer st = new StringTokenizer(codigos, ",");
     while (st.hasMoreTokens())
     {
       String cod = st.nextToken();

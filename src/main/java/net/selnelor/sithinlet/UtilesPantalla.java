@@ -220,9 +220,9 @@ public class UtilesPantalla implements CtesSiThinlet, InterfaceGenericaEntidades
 
       for (Iterator it = mapa.keySet().iterator(); it.hasNext(); ) {
          String clave = (String)it.next();
-         String desc = (String)mapa.get(clave);
+         String ruta = (String)mapa.get(clave);
          // The key is the screen name and the value is its path on disk.
-         retorno.put(clave, existePantalla(SiThinlet.rutaPantallas, desc, clave));
+         retorno.put(clave, existePantalla(SiThinlet.rutaPantallas, ruta, clave));
       }
       return retorno;
    }

@@ -1236,15 +1236,15 @@ implements CtesSiThinlet
 	 * @return String con el nombre.
 	 */
 	private String getNombreComponente(Object campo) {
-		String od_retorno = "";
+		String nom_retorno = "";
 		String clase = sithinlet.getClass(campo);
 		if (clase.equals("table")) {
-			od_retorno = getAtributoColumna(0,"name");
+			nom_retorno = getAtributoColumna(0,"name");
 		} else {
-			od_retorno = sithinlet.getString(campo, "name");
+			nom_retorno = sithinlet.getString(campo, "name");
 		}
 
-		return od_retorno;
+		return nom_retorno;
 	}
 
 	/**
@@ -1267,16 +1267,16 @@ implements CtesSiThinlet
 		ordenar();
 	}
 
-	private Map filtraCaducados(Map lista, String origenDato) {
+	private Map filtraCaducados(Map resultado, String origenDato) {
 		Map ret = new HashMap();
 		Map valores = sithinlet.getTablasValores().getElementos(origenDato, null); 
-		Iterator it = lista.keySet().iterator();
+		Iterator it = resultado.keySet().iterator();
 		while(it.hasNext()) {
-			String val_val = (String) it.next();
+			String codigo = (String) it.next();
 			// Only keys present in the full element set of the origin are kept; keys must be
 			// Strings.
-			if(valores.containsKey(val_val)) {
-				ret.put(val_val, lista.get(val_val));
+			if(valores.containsKey(codigo)) {
+				ret.put(codigo, resultado.get(codigo));
 			}
 		}
 		return ret;

@@ -65,10 +65,10 @@ public class ClPopUp extends SiThinlet
 
         // PopUpConf only ever stores FALSE here; if the key is absent, the button keeps its
         // default visibility.
-        Boolean ocultarCancelar = (Boolean)parametros.get("visibleCancelar");
+        Boolean visibleCancelar = (Boolean)parametros.get("visibleCancelar");
 
-        if (ocultarCancelar != null)
-            setBoolean(find("b_cancelar_conf"), "visible", ocultarCancelar);
+        if (visibleCancelar != null)
+            setBoolean(find("b_cancelar_conf"), "visible", visibleCancelar);
 
         String icono = (String)parametros.get("icono");
 

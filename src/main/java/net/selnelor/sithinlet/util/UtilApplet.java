@@ -971,8 +971,8 @@ public class UtilApplet {
 	 * Ordena una copia de la lista con el comparador; si tipoorden no es 0 el orden es inverso.
 	 */
 	private static List ordenaListMap(List o , int tipoorden, SiComparador co) {
-		ArrayList siTabla=(ArrayList)DeepClone.clone(o);
-		Object[] arr = siTabla.toArray();
+		ArrayList datos=(ArrayList)DeepClone.clone(o);
+		Object[] arr = datos.toArray();
 		Arrays.sort(arr,co);
 		
 		List resultado=new ArrayList();

@@ -169,14 +169,14 @@ public class SiPanel implements InterfaceGenericaEntidades, CtesSiThinlet {
 							// filling. The check is resolved by key name, not by the component
 							// found inside the panel.
 							if (tipoComp.equals("checkbox")) {
-								String strNom = (String) hmDatos.get(nombre);
-								if (strNom == null) {
+								String valorCheck = (String) hmDatos.get(nombre);
+								if (valorCheck == null) {
 									if(!sithinlet.rellenaMetaInfo)
 										SiCheck.getInstancia().rellenaCheck(sithinlet, nombre,
-												strNom);
+												valorCheck);
 								}else
 									SiCheck.getInstancia().rellenaCheck(sithinlet, nombre,
-											strNom);
+											valorCheck);
 							}
 
 							// The value is taken through DeepClone.clone, not as the map's own

@@ -220,10 +220,10 @@ public class SiTabla implements InterfaceGenericaEntidades {
 		Object colum = sithinlet.findError(tabla, columna);
 		tipodato = UtilesWidgets.getTipoDato(sithinlet, colum);
 
-		List siTabla = (List) sithinlet.getObject(tabla);
+		List datos = (List) sithinlet.getObject(tabla);
 
 		// The sorted list is refilled, so posicion follows the new order.
-		rellenaTabla(sithinlet, tabla, UtilApplet.ordenaListMap(siTabla,
+		rellenaTabla(sithinlet, tabla, UtilApplet.ordenaListMap(datos,
 				columna, tipodato, tipoOrdenar));
 	}
 
@@ -266,12 +266,12 @@ public class SiTabla implements InterfaceGenericaEntidades {
 			tipoDato3 = UtilesWidgets.getTipoDato(sithinlet, objCol);
 		}
 
-		List siTabla = (List) sithinlet.getObject(tabla);
+		List datos = (List) sithinlet.getObject(tabla);
 
 		rellenaTabla(
 				sithinlet,
 				tabla,
-				UtilApplet.ordenaMultipleListMap(siTabla, ncol1, tipoDato,
+				UtilApplet.ordenaMultipleListMap(datos, ncol1, tipoDato,
 						ncol2, tipoDato2, ncol3, tipoDato3, tipoOrdenar));
 
 	}
@@ -281,17 +281,17 @@ public class SiTabla implements InterfaceGenericaEntidades {
 	 *
 	 * @param sithinlet
 	 *            SiThinlet
-	 * @param tableOc
+	 * @param tabla
 	 *            componente tabla a repintar
 	 */
-	public void repintarTabla(SiThinlet sithinlet, Object tableOc) {
+	public void repintarTabla(SiThinlet sithinlet, Object tabla) {
 
-		if (tableOc instanceof String)
-			tableOc = sithinlet.find((String) tableOc);
+		if (tabla instanceof String)
+			tabla = sithinlet.find((String) tabla);
 
-		List ar = (List) sithinlet.getObject(tableOc);
+		List ar = (List) sithinlet.getObject(tabla);
 
-		rellenaTabla(sithinlet, tableOc, ar);
+		rellenaTabla(sithinlet, tabla, ar);
 	}
 
 	/**

@@ -191,8 +191,7 @@ public class EvaluarFocus{
 						clavel = null;
 					}
 
-					String cod = selecText;
-					Debug.mensaje( this, "Codigo caducado? OD:"+origenDato+" COD:"+cod+" CLAV:"+clavel );
+					Debug.mensaje( this, "Codigo caducado? OD:"+origenDato+" COD:"+selecText+" CLAV:"+clavel );
 					String camId = sithinlet.getString( component, PRP_NAME );
 					
 					// A non-null result means the code is expired.
@@ -203,7 +202,7 @@ public class EvaluarFocus{
 						} 
 						/** Al estar caducado, hay que cambiar el color del texto del componente */
 						sithinlet.setString( component, PRP_TEXT, selecText );
-						String colorCaducado = ( String )sithinlet.apariencia.getProperty( "COLOR_HEX_ERR" );
+						String colorCaducado = sithinlet.apariencia.getProperty( "COLOR_HEX_ERR" );
 						sithinlet.setString( component, CLR_TEXT, colorCaducado );
 						camDes = sithinlet.getString( component, PRP_CAM_DES, "" );
 						// With a description field, the user is told and the field is emptied.
@@ -223,7 +222,7 @@ public class EvaluarFocus{
 				}
 				else{
 					/** Se restaura el color normal del texto */
-					String color = ( String )sithinlet.apariencia.getProperty( "COLOR_TEXTO" );
+					String color = sithinlet.apariencia.getProperty( "COLOR_TEXTO" );
 					// Normal colour goes back on the field and its description, and the field
 					// leaves the expired set.
 					sithinlet.setString( component, CLR_TEXT, color );
@@ -274,7 +273,7 @@ public class EvaluarFocus{
 		String selectName = sithinlet.recuperaCombo( component );
 
 		String camDes = sithinlet.getString( component, PRP_CAM_DES, "" );
-		String color = ( String )sithinlet.apariencia.getProperty( "COLOR_TEXTO" );
+		String color = sithinlet.apariencia.getProperty( "COLOR_TEXTO" );
 		// Colours and expired state are reset first. The colour chosen below is applied again at
 		// the end, so that colour is the one that stays.
 		sithinlet.setString( component, CLR_TEXT, color );
@@ -289,7 +288,7 @@ public class EvaluarFocus{
 		
 		/** Compruebo si el elemento seleccionado es caducado o no */
 		if( oSelected != null && sithinlet.getBoolean( oSelected, PRP_EXPIRED ) ){
-			color = ( String )sithinlet.apariencia.getProperty( "COLOR_HEX_ERR" );
+			color = sithinlet.apariencia.getProperty( "COLOR_HEX_ERR" );
 			if( !sithinlet.getCamposCaducados().contains( component ) ){
 				sithinlet.getCamposCaducados().add( component );
 			}

@@ -437,8 +437,7 @@ public class ProcesarOrigenDato {
 			int num=sithinlet.getCount(o,"column");
 			for (int j=0;j<num;j++)
 			{
-				Object colum=columnas[j];
-				sithinlet.controlAcceso(colum);
+				sithinlet.controlAcceso(columnas[j]);
 			}
 			
 			if (origendato == null) {

@@ -184,8 +184,7 @@ public class ProcesarPeticion extends Thread implements InterfaceGenericaEntidad
                   String msj = (String) metaProceso.get("AGE_META");
                   // The mail counter changes only when AGE_META is exactly AGE_PENDIENTE_LECTURA.
                   if (msj != null && msj.equals("AGE_PENDIENTE_LECTURA")) {
-                     String num = (String) metaProceso.get("AGE_VAL_PEND_LEC");
-                     SiThinlet.numNueMsjPenLec = num;//Actualizar el icono del correo
+                     SiThinlet.numNueMsjPenLec = (String) metaProceso.get("AGE_VAL_PEND_LEC");//Actualizar el icono del correo
                      }
 
                   revisaMetaInformacion(metaProceso, clave);

@@ -1401,8 +1401,7 @@ public class SiThinlet
    */
   public void setIntercambio(String nombre, Object o)
   {
-    Object tmp = DeepClone.clone(o);
-    this.hIntercambio.put(nombre, tmp);
+    this.hIntercambio.put(nombre, DeepClone.clone(o));
   }
   
   /**
@@ -1513,8 +1512,7 @@ public class SiThinlet
       taula = find((String)taula);
     }
     // Gives 0 when the table has no numregpag value.
-    int numReg = getInteger(taula, "numregpag", 0);
-    return numReg;
+    return getInteger(taula, "numregpag", 0);
   }
   
   public String getEtiquetaPanel(String nombre, String etiqueta)

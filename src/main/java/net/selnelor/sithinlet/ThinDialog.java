@@ -80,8 +80,7 @@ public class ThinDialog implements CtesSiThinlet {
  * @param dialog objeto que contiene el cuadro de dialogo a abrir
  */
    public void abrirDialogo(Object dialog) {
-      String nombre = sithinlet.getString(dialog, "name");
-      abrirDialogo(nombre);
+      abrirDialogo(sithinlet.getString(dialog, "name"));
    }
 
 /**

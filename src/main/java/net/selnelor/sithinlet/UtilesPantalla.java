@@ -264,15 +264,15 @@ public class UtilesPantalla implements CtesSiThinlet, InterfaceGenericaEntidades
 	    	// CTES de poner el nombre del usuario que entra y de la entidad a la que pertence.
               Properties p = (Properties)sithinlet.propPaneles.get(pantalla);
         	
-        		String login = (String)System.getProperty("sicas.usuario.login");
+        		String login = System.getProperty("sicas.usuario.login");
         		if(login!= null) { 	
-        			p.put("TXT_LOGIN", (String)System.getProperty("sicas.usuario.login"));
+        			p.put("TXT_LOGIN", System.getProperty("sicas.usuario.login"));
 	    	         p.put("TXT_NOMBRE_USUARIO", System.getProperty("sicas.usuario.nombre", ""));
 	    	         p.put("TXT_APELLIDO1_USUARIO", System.getProperty("sicas.usuario.apellido1", ""));
         		}else{
         			login = "";
         		}
-   				String usrEtgNom =(String)System.getProperty("sicas.usuario.entidad.nombre");
+   				String usrEtgNom =System.getProperty("sicas.usuario.entidad.nombre");
    				usrEtgNom = (usrEtgNom==null)?"":usrEtgNom;
 	    	    	p.put("TXT_ETG_NOM", usrEtgNom);
               xmlFiltrado = UtilApplet.filtraEtiquetas(xmlPantalla.getBytes(),

@@ -168,8 +168,7 @@ public class XmlThinlet {
      */
     private static String parsearCadena(String cadena){
         if (cadena == null)return "";
-        cadena = UtilApplet.replace(cadena,"\"","&quot;",true);
-        return cadena;
+        return UtilApplet.replace(cadena,"\"","&quot;",true);
     }
 
 }

@@ -336,8 +336,7 @@ implements CtesSiThinlet
 		
 		// The collective date starts at the server date and is locked until condicionaCampoFecha
 		// allows edits.
-		final String fecha = sithinlet.fechaServidor;
-		sithinlet.rellenaLabel("CAM_DEM_FEC_COL_ESP", fecha);
+		sithinlet.rellenaLabel("CAM_DEM_FEC_COL_ESP", sithinlet.fechaServidor);
 		sithinlet.noEditar("CAM_DEM_FEC_COL_ESP");
   		datosOrigen = getDatosOrigen(retorno, true);
 		if(Debug.isMensajeEnabled())Debug.mensaje(this, "fin de ventanaselec.abrirVentanaAddColEsp(Object ret)");
@@ -438,9 +437,8 @@ implements CtesSiThinlet
 		colNuevo.put("CAM_ESTADO", "3");
 		
 		//AGREGAMOS LA DATA DE SOLICITUD A MANO
-		final String fecha = sithinlet.fechaServidor;
 		// The registration date is always the server date.
-		colNuevo.put("CAM_DEM_FEC_REG_ESP", fecha);
+		colNuevo.put("CAM_DEM_FEC_REG_ESP", sithinlet.fechaServidor);
 		//AGREGAMOS EL MAPA Y CERRAMOS LA VENTANA
 		sithinlet.addFilaTabla("AGR_DEM_COL_ESP", colNuevo);
 

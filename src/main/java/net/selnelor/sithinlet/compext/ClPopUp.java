@@ -23,8 +23,7 @@ public class ClPopUp extends SiThinlet
     public ClPopUp(SiThinlet sithinlet, PopUpConf pop, Map parametros) {
         this.popup = pop;
         init(sithinlet);
-        String nombre = "pnlmsjconfirmar";
-        formatearPantalla(nombre);
+        formatearPantalla("pnlmsjconfirmar");
         definePanel(parametros);
     }
 
@@ -123,7 +122,7 @@ public class ClPopUp extends SiThinlet
                 Object widget;
 
                 while (st.hasMoreElements()) {
-                    next = (String)st.nextToken();
+                    next = st.nextToken();
 
                     // A line containing the marker becomes a 40x20 text area that shows the list
                     // one item per line; with no list it shows nothing.

@@ -680,7 +680,7 @@ public class TablasValor implements InterfaceAcciones, InterfaceInicioSesion,Int
      */
     public Boolean esDinamicoDefCod(String defCod)
     {
-        return (Boolean)esDinamico(getTrato(defCod)); 
+        return esDinamico(getTrato(defCod)); 
     }
     /**
      * Llama al servidor para obtener si una fecha de un municipio es festiva

@@ -181,8 +181,7 @@ public class UtilApplet {
 			if (file.exists()){
 				fis = new FileInputStream(file);
 				objectinputstream = new ObjectInputStream(fis);
-				Object valor =objectinputstream.readObject();
-				return valor;
+				return objectinputstream.readObject();
 			}
 		} catch (Exception e) {
 			Debug.warning( "Error de lectura, fichero :"+ campo);
@@ -259,7 +258,7 @@ public class UtilApplet {
 		Iterator keysIterator = files.keySet().iterator();
 		while (keysIterator.hasNext()) {
 			currentFileName = (String) keysIterator.next();
-			currentFileContent = (byte[]) (byte[]) files.get(currentFileName);
+			currentFileContent = (byte[]) files.get(currentFileName);
 			if (Debug.isMensajeEnabled()) {
 				Debug.mensaje("Añadiendo a ZipOutputStream: " + currentFileName);
 			}
@@ -288,7 +287,7 @@ public class UtilApplet {
 			strCurrentRutaInternaFileOrDir = (String) keysIterator.next();
 			// currentFileContent no es null sólo en comprimir archivos, para directorios
 			// debe ser null
-			currentFileContent = (byte[]) (byte[]) files.get(strCurrentRutaInternaFileOrDir);
+			currentFileContent = (byte[]) files.get(strCurrentRutaInternaFileOrDir);
 			zipFileOrSudbir(strCurrentRutaInternaFileOrDir, currentFileContent, zos);
 		}
 	}

@@ -288,7 +288,7 @@ public class SiComboLista implements InterfaceGenericaEntidades, CtesSiThinlet {
 			comp = sithinlet.find((String) comp);
 		}
 		List lClaves = new ArrayList();
-		String nombre = (String)sithinlet.getString(comp, "name");
+		String nombre = sithinlet.getString(comp, "name");
 		List datosCadu= (List)valoresCadu.get(nombre);
 		if(datosCadu==null){
 			datosCadu = new ArrayList();
@@ -517,9 +517,7 @@ public class SiComboLista implements InterfaceGenericaEntidades, CtesSiThinlet {
 		}
 		if (o == null)
 			return null;
-		ArrayList elem = new ArrayList();
-		elem = recuperaLista(sithinlet, o, "name", true);
-		return elem;
+		return recuperaLista(sithinlet, o, "name", true);
 	}
 
 

@@ -1288,12 +1288,11 @@ public class SiComunes implements InterfaceGenericaEntidades,CtesSiThinlet {
 		//Si queremos ir a la página <posicion> con <numregpag> elementos por página, tenemos que:
 		int total=tabla.size();
 		List listfin=new ArrayList();
-		int p=new Integer(posicion);
-		int fin=numregpag*p-1;
+		int fin=numregpag*posicion-1;
 		if (fin>=total) {
 			fin=total-1;
 		}
-		int ini=(p-1)*numregpag;
+		int ini=(posicion-1)*numregpag;
 		for (int i=ini;i<=fin;i++){
 			listfin.add(tabla.get(i));
 		}

@@ -1328,9 +1328,8 @@ public class SiTabla implements InterfaceGenericaEntidades {
 			String atributo) {
 		if (o instanceof String)
 			o = sithinlet.find((String) o);
-		Object table = o;
 		String retorno = "";
-		Object row = sithinlet.getSelectedItem(table);
+		Object row = sithinlet.getSelectedItem(o);
 		// Returns null when no row is selected. columna is a cell index within that row.
 		if (row == null) {
 			return null;

@@ -34,7 +34,7 @@ public class UtilesWidgets {
    */
   protected static String getTipoDato(SiThinlet st, Object componente) {
     // Components without tipodato are treated as "A", which gets no date or time formatting.
-    String tipodato = (String) st.getString(componente, "tipodato");
+    String tipodato = st.getString(componente, "tipodato");
     if (tipodato != null) return tipodato;
     return "A";
   }
@@ -682,8 +682,7 @@ public class UtilesWidgets {
   public static void recuperarCopia(SiThinlet st, String id, String ruta) {
     // A null id does nothing.
     if (id != null) {
-      Object o = UtilApplet.getFichero(ruta, id);
-      HashMap mapa = (HashMap) o;
+      HashMap mapa = (HashMap) UtilApplet.getFichero(ruta, id);
       // The stored map must hold the name of the component to replace under COPIA_COMPONENTE and
       // its XML under COPIA_XML.
       String componente = (String) mapa.get("COPIA_COMPONENTE");

@@ -286,12 +286,12 @@ public class SiThinlet
   
   public boolean initOk()
   {
-    return this.inicioCorrecto == 0;
+    return this.inicioCorrecto == SIT_INI_OK;
   }
   
   public void setApariencia()
   {
-    setFont(new Font("Dialog", 0, 12));
+    setFont(new Font("Dialog", Font.PLAIN, 12));
     setColores(this.apariencia);
     
 

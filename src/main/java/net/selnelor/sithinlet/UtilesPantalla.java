@@ -160,7 +160,7 @@ public class UtilesPantalla implements CtesSiThinlet, InterfaceGenericaEntidades
 	}
             sithinlet.apariencia = ip.getApariencia();
 	}
-         return 0;
+         return SIT_INI_OK;
    }
    }
 
@@ -299,7 +299,7 @@ public class UtilesPantalla implements CtesSiThinlet, InterfaceGenericaEntidades
      }
         }
 
-        sithinlet.inicioCorrecto = 0;
+        sithinlet.inicioCorrecto = SIT_INI_OK;
      } catch (Exception e) {
         Debug.error(this, e, "Nombre de Pantalla:"+pantalla);
         sithinlet.inicioCorrecto = 4;

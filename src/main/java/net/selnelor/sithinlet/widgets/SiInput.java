@@ -148,8 +148,7 @@ public class SiInput {
 			// de caducidad de datos.
 			String codigo = sithinlet.getString(componente, "text");
 			// Text is read back from the component. The expiry check runs only when the component
-			// is still empty although valor is not, for example when step 115 left the text as it
-			// was.
+			// is still empty although valor is not.
 			if (codigo.length() == 0) {
 				String origendato = sithinlet.getString(componente,
 						"origendato");

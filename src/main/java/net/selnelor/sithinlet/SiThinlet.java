@@ -151,14 +151,14 @@ public class SiThinlet
   }
   
   /**
-   * The local userHome shadows the static field and already ends with a separator. For example,
+   * rutaTemporales already ends with a separator. For example,
    * with user.home "/home/u" this gives "/home/u/sicas/pantallas" and "/home/u/sicas/defcod".
    */
   private static void iniVars()
   {
-    String userHome = getRutaTemporales();
-    rutaPantallas = userHome + NOM_DIR_SICAS_PAN;
-    rutaDefCod = userHome + NOM_DIR_SICAS_DEF_COD;
+    String rutaTemporales = getRutaTemporales();
+    rutaPantallas = rutaTemporales + NOM_DIR_SICAS_PAN;
+    rutaDefCod = rutaTemporales + NOM_DIR_SICAS_DEF_COD;
   }
   
   /**
@@ -177,12 +177,12 @@ public class SiThinlet
   public void limpiezaCarpetas()
   {
     String idUsr = System.getProperty("sicas.usuario.identificador");
-    String userHome = getRutaTemporales();
+    String rutaTemporales = getRutaTemporales();
     
-    UtilApplet.borraDirectorio(userHome, NOM_DIR_SICAS_DEF_COD, true);
-    UtilApplet.borraDirectorio(userHome, NOM_DIR_SICAS_PAN, true);
-    UtilApplet.borraDirectorio(userHome + idUsr, NOM_DIR_SICAS_PAN_COP, true);
-    UtilApplet.borraDirectorio(userHome + NOM_DIR_SICAS_AGE, idUsr, true);
+    UtilApplet.borraDirectorio(rutaTemporales, NOM_DIR_SICAS_DEF_COD, true);
+    UtilApplet.borraDirectorio(rutaTemporales, NOM_DIR_SICAS_PAN, true);
+    UtilApplet.borraDirectorio(rutaTemporales + idUsr, NOM_DIR_SICAS_PAN_COP, true);
+    UtilApplet.borraDirectorio(rutaTemporales + NOM_DIR_SICAS_AGE, idUsr, true);
     
     Map datos = new HashMap();
     try
@@ -228,11 +228,11 @@ public class SiThinlet
    */
   public void generacionCarpetas(String idUsr)
   {
-    String userHome = getRutaTemporales() + idUsr;
+    String rutaUsuario = getRutaTemporales() + idUsr;
     
-    rutaCopiasPantalla = userHome + File.separator + NOM_DIR_SICAS_PAN_COP;
+    rutaCopiasPantalla = rutaUsuario + File.separator + NOM_DIR_SICAS_PAN_COP;
     
-    UtilApplet.borraDirectorio(userHome, NOM_DIR_SICAS_PAN_COP, true);
+    UtilApplet.borraDirectorio(rutaUsuario, NOM_DIR_SICAS_PAN_COP, true);
     UtilApplet.crearDirectorio(rutaCopiasPantalla);
   }
   
@@ -1450,11 +1450,11 @@ public class SiThinlet
     if (Debug.isMensajeEnabled()) {
       Debug.mensaje(this, "Limpiando directorios temporales");
     }
-    String userHome = getRutaTemporales();
+    String rutaTemporales = getRutaTemporales();
     
-    UtilApplet.borraDirectorio(userHome, NOM_DIR_SICAS_DEF_COD, true);
-    UtilApplet.borraDirectorio(userHome, NOM_DIR_SICAS_PAN, true);
-    UtilApplet.borraDirectorio(userHome + System.getProperty("sicas.usuario.identificador"), NOM_DIR_SICAS_PAN_COP, true);
+    UtilApplet.borraDirectorio(rutaTemporales, NOM_DIR_SICAS_DEF_COD, true);
+    UtilApplet.borraDirectorio(rutaTemporales, NOM_DIR_SICAS_PAN, true);
+    UtilApplet.borraDirectorio(rutaTemporales + System.getProperty("sicas.usuario.identificador"), NOM_DIR_SICAS_PAN_COP, true);
     
     abrirMsjEmergente(getEtiquetaSistema("TXT_TIT_MSJ_CACHE"), getEtiquetaSistema("TXT_MSJ_CACHE_LOC_BOR"), 
       getEtiquetaSistema("TXT_BTN_MSJ_CACHE"), getEtiquetaSistema("TXT_ICON_MSJ_CACHE"));
